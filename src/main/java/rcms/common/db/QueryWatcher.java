@@ -199,16 +199,14 @@ public class QueryWatcher extends Thread {
 	}
 
 	/**
-	 * Formats a duration as minutes and seconds, both taken modulo 60.
+	 * Formats a duration as minutes and seconds, the seconds taken modulo 60.
 	 */
 	private String millisToMinSec(long millis) {
 		
 		String res = "";
 
-		// Both parts wrap at 60, so whole hours are dropped. For example, 3725000 ms gives "2
-		// minutes 5 seconds".
 		int secs = (int)(millis/(1000))%60;
-		int mins = (int)((millis/(1000*60))%60);
+		int mins = (int)(millis/60000);
 		
 		return res + mins + " minutes " + secs + " seconds";
 	}
