@@ -12,7 +12,7 @@ import oracle.sql.TIMESTAMP;
 
 /**
  * One row of Daq_Bl_Blacklists. Column values are kept in the JDBC object types in which they are
- * read, such as BigDecimal for numbers.
+ * read, such as BigDecimal or Long for numbers.
  */
 public class Blacklist extends Row<Blacklist> {
     public enum Column { BLACKLIST_ID, SETUP_ID, TAG, USERNAME, TIME_STAMP, USERCOMMENT }
@@ -39,10 +39,6 @@ public class Blacklist extends Row<Blacklist> {
         ")" +
         "WHERE ROWNUM <= ?";
     
-    /**
-     * MAX(tag) is taken over the whole table, not per setup, so the query returns nothing unless
-     * the given setup owns the overall highest tag.
-     */
     private static final String FIND_MAX =
         "SELECT * " +
         "FROM Daq_Bl_Blacklists " +
@@ -50,6 +46,7 @@ public class Blacklist extends Row<Blacklist> {
         "AND tag IN ( " +
         "	SELECT MAX(tag)" +
         "	FROM Daq_Bl_Blacklists" +
+        "	WHERE Setup_ID = ?" +
         ")";    
     
     private static final String FIND_MAX_BY_SETUP_NAME =
@@ -60,7 +57,7 @@ public class Blacklist extends Row<Blacklist> {
         "AND b.tag IN ( " +
         "	SELECT MAX(tag)" +
         "	FROM Daq_Bl_Blacklists" +
-        "	WHERE setup = ?" +
+        "	WHERE Setup_ID = s.Setup_ID" +
         ")";    
     
     /**
@@ -146,6 +143,7 @@ public class Blacklist extends Row<Blacklist> {
         BlacklistDBConnection connection = BlacklistDBConnection.getInstanceReconn();
         PreparedStatement statement = connection.prepareStatement(FIND_MAX);
         statement.setLong(1, setup.getId());
+        statement.setLong(2, setup.getId());
         // The query results come back sorted by compareTo, which orders by descending tag, so
         // first() is the entry with the highest tag.
         SortedSet<Blacklist> set = execQuery(statement, Blacklist.class, Column.values());
@@ -159,7 +157,6 @@ public class Blacklist extends Row<Blacklist> {
         BlacklistDBConnection connection = BlacklistDBConnection.getInstanceReconn();
         PreparedStatement statement = connection.prepareStatement(FIND_MAX_BY_SETUP_NAME);
         statement.setString(1, setupName);
-        statement.setString(2, setupName);
         SortedSet<Blacklist> set = execQuery(statement, Blacklist.class, Column.values());
         if (set.isEmpty()) {
             return null;
@@ -204,12 +201,12 @@ public class Blacklist extends Row<Blacklist> {
         if (value == null) {
             return null;
         }
-        return ((BigDecimal) value).longValue();
+        return ((Number) value).longValue();
     }
     
     public Long getSetupId() {
         // This throws a NullPointerException when the setup id was never set.
-        return ((BigDecimal) fields.get(Column.SETUP_ID)).longValue();
+        return ((Number) fields.get(Column.SETUP_ID)).longValue();
     }
     
     public Long getTag() {
@@ -217,7 +214,7 @@ public class Blacklist extends Row<Blacklist> {
         if (value == null) {
             return null;
         }
-        return ((BigDecimal) value).longValue();
+        return ((Number) value).longValue();
     }
     
     public String getUser() {
@@ -226,7 +223,10 @@ public class Blacklist extends Row<Blacklist> {
     
     public Timestamp getTimestamp() {
         // This throws a NullPointerException when TIME_STAMP was not loaded. Only a conversion
-        // failure returns null.
+        // failure returns null. The MySQL driver gives a Timestamp, the Oracle driver a TIMESTAMP.
+        if (fields.get(Column.TIME_STAMP) instanceof Timestamp) {
+            return (Timestamp) fields.get(Column.TIME_STAMP);
+        }
         TIMESTAMP timestamp = (TIMESTAMP) fields.get(Column.TIME_STAMP);
         Timestamp retval;
         try {

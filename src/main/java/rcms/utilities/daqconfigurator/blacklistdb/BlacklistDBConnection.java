@@ -94,6 +94,8 @@ public class BlacklistDBConnection {
         connStr   += port;
         connStr   += (port.length() != 0 ? "/" : "");
         connStr   += sid;
+        // The blacklist SQL is Oracle dialect, which MariaDB runs in its Oracle mode.
+        connStr   += (type == DbType.MY_SQL ? "?sessionVariables=sql_mode=ORACLE" : "");
 
         // Driver-loading failures are logged and not thrown, so connection can stay null and later
         // calls will fail.

@@ -141,11 +141,16 @@ public class BlacklistDbFiller {
 	/**
 	 * Inserts the ru/bu/fu hosts listed in a csv file into the blacklist DB,
 	 * each with an initial host info entry.
+	 * Arguments: the connection properties file and the csv file.
 	 */
 	public static void main(String[] args) {
+		if (args.length != 2) {
+			System.out.println("Usage: BlacklistDbFiller <connection properties file> <hosts csv file>");
+			return;
+		}
 		try {
 			BlacklistDBConnection conn = BlacklistDBConnection.getInstance();
-			String propertiesFilePath =  "/Users/jdoe/CONFIGURATOR_DAQ2_tunnel.properties";
+			String propertiesFilePath = args[0];
 			PropertyFileReader reader = new PropertyFileReader();
 			reader.loadConnectionProperties(propertiesFilePath);
 			String user = System.getProperty("user.name");
@@ -154,7 +159,7 @@ public class BlacklistDbFiller {
 			String blkDbSid = reader.getBlkLstDbSid();
 			String blkDbDbUsername = reader.getBlkLstDbLoginName();
 			String blkDbPass = reader.getBlkLstDbPassword();
-			String hostsCsvFilePath = "/Users/jdoe/Documents/WorkCMD/DAQ2/Hosts.csv";
+			String hostsCsvFilePath = args[1];
 			String setupName = ".cms";
 			String hostnameSuffix = ".cms";
             String blkDbType = reader.getBlkLstDbType();

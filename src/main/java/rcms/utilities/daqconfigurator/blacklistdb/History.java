@@ -1,8 +1,8 @@
 package rcms.utilities.daqconfigurator.blacklistdb;
 
-import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.Date;
 import java.util.EnumMap;
 import java.util.Set;
@@ -23,12 +23,12 @@ public class History extends Row<History> {
 	/**
 	 * SQL query text for finding history for specific host.
 	 */
-	private static final String FIND_HOST_HISTORY = "SELECT hi.Info_ID AS Hist_ID, s.setup AS setup, h.hostname AS hostname, p.serial_number AS serial_number, st.status AS status, \t\thi.time_stamp AS time_stamp, hi.usercomment AS usercomment FROM Daq_Bl_Host_Info hi, Daq_Bl_PCs p, Daq_Bl_Statuses st, Daq_Bl_Hosts h, Daq_Bl_Setups s WHERE hi.PC_ID = p.PC_ID AND hi.Status_ID = st.Status_ID AND hi.Host_ID = h.Host_ID AND h.Setup_ID = s.Setup_ID AND h.hostname = ?";
+	private static final String FIND_HOST_HISTORY = "SELECT hi.Info_ID AS Hist_ID, s.setup AS setup, h.hostname AS hostname, p.serial_number AS serial_number, st.status AS status, \t\thi.time_stamp AS time_stamp, hi.usercomment AS usercomment FROM Daq_Bl_Host_Info hi LEFT JOIN Daq_Bl_PCs p ON hi.PC_ID = p.PC_ID, Daq_Bl_Statuses st, Daq_Bl_Hosts h, Daq_Bl_Setups s WHERE hi.Status_ID = st.Status_ID AND hi.Host_ID = h.Host_ID AND h.Setup_ID = s.Setup_ID AND h.hostname = ?";
 	
 	/**
 	 * SQL query text for finding PC history, selected by hostname.
 	 */
-	private static final String FIND_PC_HISTORY = "SELECT hi.Info_ID AS Hist_ID, s.setup AS setup, h.hostname AS hostname, p.serial_number AS serial_number, st.status AS status, \t\thi.time_stamp AS time_stamp, hi.usercomment AS usercomment FROM Daq_Bl_Hosts h, Daq_Bl_Setups s, Daq_Bl_PCs p, Daq_Bl_Host_Info hi, Daq_Bl_Statuses st WHERE h.Host_ID = hi.Host_ID AND s.Setup_ID = h.Setup_ID AND p.PC_ID = hi.PC_ID AND st.Status_ID = hi.Status_ID AND p.PC_ID IN (     SELECT PC_ID     FROM Daq_Bl_Host_Info     WHERE PC_ID IN (         SELECT MAX(hi.Info_ID)         FROM Host_Info hi, Hosts h         WHERE hi.Host_ID = h.Host_ID AND h.hostname = ?     ) )";
+	private static final String FIND_PC_HISTORY = "SELECT hi.Info_ID AS Hist_ID, s.setup AS setup, h.hostname AS hostname, p.serial_number AS serial_number, st.status AS status, \t\thi.time_stamp AS time_stamp, hi.usercomment AS usercomment FROM Daq_Bl_Hosts h, Daq_Bl_Setups s, Daq_Bl_PCs p, Daq_Bl_Host_Info hi, Daq_Bl_Statuses st WHERE h.Host_ID = hi.Host_ID AND s.Setup_ID = h.Setup_ID AND p.PC_ID = hi.PC_ID AND st.Status_ID = hi.Status_ID AND p.PC_ID IN (     SELECT PC_ID     FROM Daq_Bl_Host_Info     WHERE Info_ID IN (         SELECT MAX(hi.Info_ID)         FROM Daq_Bl_Host_Info hi, Daq_Bl_Hosts h         WHERE hi.Host_ID = h.Host_ID AND h.hostname = ?     ) )";
 	
 	/**
 	 * Predefined database columns/tables used by History class.
@@ -105,9 +105,8 @@ public class History extends Row<History> {
 			return null;
 		}
 		else {
-			// Expects the driver to give the numeric id as BigDecimal; any other number type fails
-			// the cast.
-			return ((BigDecimal) value).longValue();
+			// BigDecimal from the Oracle driver, Long from the MySQL driver.
+			return ((Number) value).longValue();
 		}
 	}
 	
@@ -150,6 +149,9 @@ public class History extends Row<History> {
 	public Date getDate() {
 		TIMESTAMP timeStamp;
 		
+		if( fields.get( Column.TIME_STAMP ) instanceof Timestamp ) {
+			return new Date( ((Timestamp) fields.get( Column.TIME_STAMP )).getTime() );
+		}
 		// No null check here, so a record without a time stamp throws NullPointerException below
 		// instead of returning null.
 		timeStamp = (TIMESTAMP) fields.get( Column.TIME_STAMP );

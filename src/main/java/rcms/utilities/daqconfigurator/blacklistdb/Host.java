@@ -241,9 +241,8 @@ public class Host extends Row<Host> {
 		if (value == null) {
 			return null;
 		} else {
-			// Expects the driver to give numeric columns as BigDecimal; any other number type
-			// fails the cast.
-			return ((BigDecimal) value).longValue();
+			// BigDecimal from the Oracle driver, Long from the MySQL driver.
+			return ((Number) value).longValue();
 		}
 	}
 
@@ -255,7 +254,7 @@ public class Host extends Row<Host> {
 		if (value == null) {
 			return null;
 		} else {
-			return ((BigDecimal) value).longValue();
+			return ((Number) value).longValue();
 		}
 	}
 

@@ -65,8 +65,8 @@ public class HostInfo extends Row<HostInfo> {
 	}
 	
 	/**
-	 * Values are held as JDBC returns them: numbers as BigDecimal and TIME_STAMP as
-	 * oracle.sql.TIMESTAMP. The getters cast to these types.
+	 * Values are held as JDBC returns them: numbers as BigDecimal or Long and TIME_STAMP as
+	 * oracle.sql.TIMESTAMP (Oracle) or java.sql.Timestamp (MySQL). The getters read these types.
 	 */
 	private EnumMap<Column, Object> fields = new EnumMap<Column, Object>(Column.class);
 	
@@ -89,7 +89,7 @@ public class HostInfo extends Row<HostInfo> {
 	/** Find the ID added by last insert */
 	
 	private static final String FIND_INFO = 
-		"SELECT * FROM Daq_Bl_Host_INFO WHERE Info_ID = ?";
+		"SELECT * FROM Daq_Bl_Host_Info WHERE Info_ID = ?";
 	/** Find host info by ID */
 	
 	private static final String INSERT =
@@ -311,7 +311,7 @@ public class HostInfo extends Row<HostInfo> {
 		Object id = fields.get(Column.INFO_ID);
 		// longValue drops any fraction, and for values beyond the long range it keeps only the low
 		// 64 bits.
-		return (id == null) ? null : ((BigDecimal)id).longValue();
+		return (id == null) ? null : ((Number)id).longValue();
 	}
 	
 	/**
@@ -320,7 +320,7 @@ public class HostInfo extends Row<HostInfo> {
 	 */
 	public Long getHostId() {
 		Object id = fields.get(Column.HOST_ID);
-		return (id == null) ? null : ((BigDecimal)id).longValue();
+		return (id == null) ? null : ((Number)id).longValue();
 	}
 
 	/**
@@ -328,7 +328,7 @@ public class HostInfo extends Row<HostInfo> {
 	 * @return returns PC ID
 	 */
 	public Long getPcId() {
-		BigDecimal pcId = (BigDecimal)fields.get(Column.PC_ID);
+		Number pcId = (Number)fields.get(Column.PC_ID);
 		return (pcId == null) ? null : pcId.longValue();
 	}
 
@@ -338,7 +338,7 @@ public class HostInfo extends Row<HostInfo> {
 	 */
 	public Long getStatusId() {
 		Object id = fields.get(Column.STATUS_ID);
-		return (id == null) ? null : ((BigDecimal)id).longValue();
+		return (id == null) ? null : ((Number)id).longValue();
 	}
 	
 	/**
@@ -346,8 +346,11 @@ public class HostInfo extends Row<HostInfo> {
 	 * @return returns timestamp
 	 */
 	public Timestamp getTimestamp() {
-		// The cast holds for values read through the Oracle driver, which returns TIMESTAMP
-		// columns as oracle.sql.TIMESTAMP.
+		// The Oracle driver returns TIMESTAMP columns as oracle.sql.TIMESTAMP, the MySQL driver
+		// as java.sql.Timestamp.
+		if (fields.get(Column.TIME_STAMP) instanceof Timestamp) {
+			return (Timestamp)fields.get(Column.TIME_STAMP);
+		}
 		TIMESTAMP ts = (TIMESTAMP)fields.get(Column.TIME_STAMP);
 		Timestamp time;
 		try {

@@ -1,6 +1,5 @@
 package rcms.utilities.daqconfigurator.blacklistdb;
 
-import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.EnumMap;
@@ -100,7 +99,7 @@ public class PC extends Row<PC> {
 	 */
 	public Long getId() {
 		Object id = fields.get(Column.PC_ID);
-		return (id == null) ? null : ((BigDecimal)id).longValue();
+		return (id == null) ? null : ((Number)id).longValue();
 	}
 	
 	/**

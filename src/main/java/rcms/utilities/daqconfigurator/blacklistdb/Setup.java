@@ -1,6 +1,5 @@
 package rcms.utilities.daqconfigurator.blacklistdb;
 
-import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.EnumMap;
@@ -116,7 +115,7 @@ public class Setup extends Row<Setup> {
 	 */
 	public Long getId() {
 		Object id = fields.get(Column.SETUP_ID);
-		return (id == null) ? null : ((BigDecimal)id).longValue();
+		return (id == null) ? null : ((Number)id).longValue();
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package rcms.utilities.daqconfigurator.blacklistdb;
 
-import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.EnumMap;
@@ -110,7 +109,7 @@ public class Status extends Row<Status> {
 	 */
 	public Long getId() {
 		Object id = fields.get(Column.STATUS_ID);
-		return (id == null) ? null : ((BigDecimal)id).longValue();
+		return (id == null) ? null : ((Number)id).longValue();
 	}
 
 	/**

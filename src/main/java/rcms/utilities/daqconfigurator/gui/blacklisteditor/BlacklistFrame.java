@@ -498,7 +498,7 @@ public class BlacklistFrame extends JFrame {
 	 */
 	private void setupComboBoxActionPerformed(ActionEvent evt) {
 		setup = (Setup) setupComboBox.getSelectedItem();
-		reloadFrameNewThread(blacklistManager.getCurrentBlacklist(), setup);
+		reloadFrameNewThread(null, setup);
 	}
 
 	/**
@@ -932,6 +932,7 @@ public class BlacklistFrame extends JFrame {
 	}
 	
 	public void reloadFrame(final Blacklist blacklist, final Setup setup) {
+		this.setup = setup;
 		reloadFrameHelper(blacklist, setup);
 		loadLabel.setText(" Tag: " + blacklistManager.getCurrentBlacklist().getTag());		
 	}

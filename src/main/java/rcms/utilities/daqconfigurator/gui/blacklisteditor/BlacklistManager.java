@@ -23,6 +23,7 @@ import rcms.utilities.daqconfigurator.blacklistdb.Host;
 import rcms.utilities.daqconfigurator.blacklistdb.HostInfo;
 import rcms.utilities.daqconfigurator.blacklistdb.Setup;
 import rcms.utilities.daqconfigurator.blacklistdb.Status;
+import rcms.utilities.daqconfigurator.configurator.PropertyFileReader;
 
 /**
  * Holds the editable blacklist for one setup: the hosts on the loaded blacklist, pending add and
@@ -105,16 +106,19 @@ public class BlacklistManager {
 	private static RCMSLogger logger = new RCMSLogger(BlacklistManager.class);
 	
 	/**
-	 * Connects only when the shared connection is not already open, then caches the status table
-	 * and the two status rows used when writing host entries.
+	 * Connects only when the shared connection is not already open, with the BLACKLIST settings of
+	 * the connection properties file, then caches the status table and the two status rows used
+	 * when writing host entries.
 	 */
 	public BlacklistManager() throws SQLException {
 		// establish new database connection
 		if ( ! BlacklistDBConnection.getInstance().isConnected() )
 		{
-			logger.warn("Connecting to blacklist TEST database.");
-			BlacklistDBConnection.getInstance().connect("blacklist-db.example", "10121", "blacklist-service.example",
-					"DB_USER", "DB_PASSWORD", BlacklistDBConnection.DbType.ORACLE);
+			logger.warn("Connecting to the blacklist database of " + PropertyFileReader.CONFIGURATOR_PROPERTIES_FILE);
+			PropertyFileReader reader = new PropertyFileReader();
+			reader.loadConnectionProperties(PropertyFileReader.CONFIGURATOR_PROPERTIES_FILE);
+			BlacklistDBConnection.getInstance().connect(reader.getBlkLstDbHostname(), reader.getBlkLstDbPort(), reader.getBlkLstDbSid(),
+					reader.getBlkLstDbLoginName(), reader.getBlkLstDbPassword(), BlacklistDBConnection.DbType.valueOf(reader.getBlkLstDbType()));
 		}
 		
 		statuses = Status.findAll();
@@ -154,6 +158,9 @@ public class BlacklistManager {
 			// Any host whose status is not AVAILABLE counts as unavailable, not only those marked
 			// UNAVAILABLE.
 			unavailableHosts = Host.findHostsWithOtherStatus( new Status(StatusEnum.AVAILABLE.name()) );
+			// The status look-ups span all setups; keep the hosts of this setup's snapshot.
+			availableHosts.removeIf(h -> !snapshot.containsKey(h.getId()));
+			unavailableHosts.removeIf(h -> !snapshot.containsKey(h.getId()));
 			
 		} 
 		catch (SQLException e)

@@ -2,11 +2,14 @@ package rcms.utilities.daqconfigurator.gui.blacklisteditor;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 
 import rcms.common.db.DBConnectorException;
 import rcms.common.db.DBConnectorIF;
+import rcms.common.db.preparedstatement.DBPreparedStatement;
 import rcms.utilities.hwcfg.fillertools.FBRoutingConstraints;
 
 /*******************************************************************************
@@ -41,12 +44,13 @@ public class FBRoutingConstraintsLoader implements FBRoutingConstraints {
 	@SuppressWarnings("unchecked")
 	public void loadFromClass(String name) throws ClassNotFoundException,
 			SecurityException {
-		// Looks up a class named "FBRoutingConstraints" followed by the given name, in the default
-		// package, and takes the map from a new instance created with the no-argument constructor.
+		// Looks up a class named "FBRoutingConstraints" followed by the given name, in the package
+		// of FBRoutingConstraints, and takes the map from a new instance created with the
+		// no-argument constructor.
 		Class c = null;
 		try {
 			try {
-				c = Class.forName("FBRoutingConstraints" + name);
+				c = Class.forName(FBRoutingConstraints.class.getName() + name);
 				Constructor con;
 				con = c.getConstructor();
 				FBRoutingConstraints irc = (FBRoutingConstraints) con
@@ -75,10 +79,25 @@ public class FBRoutingConstraintsLoader implements FBRoutingConstraints {
 	 **************************************************************************/
 	public void load(DBConnectorIF mDBConnector, String name)
 			throws DBConnectorException {
-		String query = "SELECT TBRoutConstr_routes.* FROM FBRoutConstr_routes "
-				+ "WHERE FBRoutConstr_routes.tag IS "
+		String query = "SELECT FBRoutConstr_routes.* FROM FBRoutConstr_routes "
+				+ "WHERE FBRoutConstr_routes.tag = "
 				+ "(SELECT FBRoutConstr_info.tag FROM FBRoutConstr_info "
 				+ "WHERE FBRoutConstr_info.name = ? )";
+		DBPreparedStatement ps = new DBPreparedStatement(query, mDBConnector);
+		ps.setString(1, name);
+		ResultSet rs = mDBConnector.DBPreparedStatementExecuteQuery(ps);
+		try {
+			fbrc = new HashMap<Long, Long>();
+			while (rs.next()) {
+				fbrc.put(rs.getLong("fb_id"), rs.getLong("fed_enable_mask"));
+			}
+			loadedName = name;
+		} catch (SQLException e) {
+			throw new DBConnectorException("Cannot read the routing constraints " + name + ".", e);
+		} finally {
+			mDBConnector.closeResultSet(rs);
+			ps.close();
+		}
 	}
 
 	/***************************************************************************

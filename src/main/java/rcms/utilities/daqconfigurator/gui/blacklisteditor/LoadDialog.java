@@ -30,8 +30,8 @@ import rcms.utilities.daqconfigurator.blacklistdb.Setup;
 
 /**
  * Dialog for picking a stored blacklist of one setup. After it hides, the caller reads getExitCode
- * and getBlacklist. The exit code stays null if the window is closed without pressing either
- * button.
+ * and getBlacklist. The exit code is null if the window is closed without pressing either
+ * button after setSetup.
  */
 public class LoadDialog extends JDialog {
 
@@ -239,6 +239,7 @@ public class LoadDialog extends JDialog {
      * field's default text, and keeps the setup for later reloads.
      */
     public void setSetup(Setup setup) {
+        exitCode = null;
         this.setup = setup;
         try {
             load(Blacklist.findLatest(setup, 25));

@@ -156,8 +156,8 @@ public class PatternConfig {
 			
 		}		
 
-		// No match returns 0, the same as slice A1, so callers cannot tell the two apart.
-		return -0;
+		// No match returns -1, as sliceToIndex does for an unknown slice.
+		return -1;
 	}
 
 }
