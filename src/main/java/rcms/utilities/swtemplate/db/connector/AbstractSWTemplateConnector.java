@@ -10,10 +10,15 @@ import org.apache.log4j.Logger;
 import rcms.common.db.DBConnectorException;
 import rcms.common.db.DBConnectorIF;
 import rcms.common.db.preparedstatement.DBPreparedStatement;
+import rcms.utilities.swtemplate.db.data.template.SWTemplateSet;
 import rcms.utilities.swtemplate.db.data.template.TemplateGroup;
 import rcms.utilities.swtemplate.db.data.template.TemplateNode;
 import rcms.utilities.swtemplate.db.data.template.TemplateNodeException;
+import rcms.utilities.swtemplate.db.data.template.TemplateUnit;
 import rcms.utilities.swtemplate.db.data.template.resource.TemplateResource;
+import rcms.utilities.swtemplate.db.data.template.resource.fm.TemplateFunctionManager;
+import rcms.utilities.swtemplate.db.data.template.resource.xdaq.TemplateXdaqApplication;
+import rcms.utilities.swtemplate.db.data.template.resource.xdaq.TemplateXdaqExecutive;
 
 /**
  *
@@ -897,6 +902,44 @@ public abstract class AbstractSWTemplateConnector implements SWTemplateConnector
 		pStmt.close();
 	}
 	
+	/**
+	 * Sets the full path of a node from its parent's path and its name.
+	 */
+	void setFullPathUnderParent(TemplateNode node) throws TemplateNodeException {
+		// Template sets get a path with no trailing slash and directories get one that
+		// ends in "/". A child's path is its parent's path plus its own name, so a
+		// directory "a" under root gives "/a/" and a set "b" inside it gives "/a/b".
+		String path = (node.getParent() != null) ? node.getParent().getFullPath() + node.getName() : "/" + node.getName();
+		node.setFullPath(node.isLinkedToSWTemplate() ? path : path + "/");
+	}
+
+	/**
+	 * Links the executives and applications of a read SWTemplateSet to their parent function
+	 * manager, which is not serialized.
+	 */
+	void linkParentFunctionManagers(SWTemplateSet swtemplate) {
+		TemplateGroup tempGroup;
+		// The link is rebuilt by finding the group in the control structure that holds each
+		// resource.
+		for (TemplateUnit unit : swtemplate.getUnits()) {
+			for (TemplateXdaqExecutive xdaq : unit.getExecutives()) {
+				tempGroup = getGroupFromResource(swtemplate.getControlStructure(), xdaq);
+				if (tempGroup != null) {
+					// The cast assumes the resource of any group that holds an executive
+					// is a TemplateFunctionManager; a group with another resource type
+					// throws ClassCastException.
+					xdaq.setParentTemplateFunctionManager((TemplateFunctionManager) tempGroup.getThisResource());
+				}
+				for (TemplateXdaqApplication app : xdaq.getApplications()) {
+					tempGroup = getGroupFromResource(swtemplate.getControlStructure(), app);
+					if (tempGroup != null) {
+						app.setParentTemplateFunctionManager((TemplateFunctionManager) tempGroup.getThisResource());
+					}
+				}
+			}
+		}
+	}
+
 	/**
 	 * This recursive method goes through all the resources of the group and 
 	 * returns the group of this resource

@@ -3,7 +3,6 @@ package rcms.utilities.swtemplate.db.connector;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
-import java.util.Iterator;
 
 import oracle.jdbc.OracleResultSet;
 import oracle.sql.BLOB;
@@ -13,15 +12,10 @@ import rcms.common.db.DBConnectorOracle;
 import rcms.common.db.preparedstatement.DBPreparedStatement;
 import rcms.utilities.swtemplate.db.data.template.SWTemplateDataException;
 import rcms.utilities.swtemplate.db.data.template.SWTemplateSet;
-import rcms.utilities.swtemplate.db.data.template.TemplateGroup;
 import rcms.utilities.swtemplate.db.data.template.TemplateNode;
 import rcms.utilities.swtemplate.db.data.template.TemplateNodeException;
 import rcms.utilities.swtemplate.db.data.template.TemplateSettingList;
-import rcms.utilities.swtemplate.db.data.template.TemplateUnit;
 import rcms.utilities.swtemplate.db.data.template.TemplateVariableParameterList;
-import rcms.utilities.swtemplate.db.data.template.resource.fm.TemplateFunctionManager;
-import rcms.utilities.swtemplate.db.data.template.resource.xdaq.TemplateXdaqApplication;
-import rcms.utilities.swtemplate.db.data.template.resource.xdaq.TemplateXdaqExecutive;
 
 public class SWTemplateConnectorOracle extends AbstractSWTemplateConnector {
 
@@ -193,23 +187,7 @@ public class SWTemplateConnectorOracle extends AbstractSWTemplateConnector {
 
                 // Set the full path of the node
                 try {
-                    // Template sets get a path with no trailing slash and directories get one that
-                    // ends in "/". A child's path is its parent's path plus its own name, so a
-                    // directory "a" under root gives "/a/" and a set "b" inside it gives "/a/b".
-                    if (node.isLinkedToSWTemplate()) {
-                        // SWTemplateSet
-                        if (node.getParent() != null) {
-                            node.setFullPath(node.getParent().getFullPath() + node.getName());
-                        } else {
-                            node.setFullPath("/" + node.getName());
-                        }
-                    } else {
-                        if (node.getParent() != null) {
-                            node.setFullPath(node.getParent().getFullPath() + node.getName() + "/");
-                        } else {
-                            node.setFullPath("/" + node.getName() + "/");
-                        }
-                    }
+                    setFullPathUnderParent(node);
                 } catch (TemplateNodeException e) {
                     logger.error("Problems in makeNode ", e);
                     return null;
@@ -315,30 +293,7 @@ public class SWTemplateConnectorOracle extends AbstractSWTemplateConnector {
 
 
                 // Link the executives and applications to their parent function manager
-                TemplateGroup tempGroup;
-
-                // Deserialized executives and applications have no link to their function manager;
-                // it is rebuilt here by finding the group in the control structure that holds each
-                // resource.
-                Iterator iterator = swtemplate.getUnits().iterator();
-                while (iterator.hasNext()) {
-                    TemplateUnit unit = (TemplateUnit) iterator.next();
-                    for (TemplateXdaqExecutive xdaq : unit.getExecutives()) {
-                        tempGroup = getGroupFromResource(swtemplate.getControlStructure(), xdaq);
-                        if (tempGroup != null) {
-                            // The cast assumes the resource of any group that holds an executive
-                            // is a TemplateFunctionManager; a group with another resource type
-                            // throws ClassCastException.
-                            xdaq.setParentTemplateFunctionManager((TemplateFunctionManager) tempGroup.getThisResource());
-                        }
-                        for (TemplateXdaqApplication app : xdaq.getApplications()) {
-                            tempGroup = getGroupFromResource(swtemplate.getControlStructure(), app);
-                            if (tempGroup != null) {
-                                app.setParentTemplateFunctionManager((TemplateFunctionManager) tempGroup.getThisResource());
-                            }
-                        }
-                    }
-                }
+                linkParentFunctionManagers(swtemplate);
 
             }catch(SQLException e){
                 logger.error("Problems in retrieveSWTemplateSet ", e);

@@ -213,10 +213,11 @@ public class JDialogSWTemplateChooser extends JDialog {
             return;
         }
         // If an SWTemplate is selected rather than a folder, its parent folder becomes the place
-        // where the new template is created.
+        // where the new template is created; a top-level SWTemplate has no parent, so the root.
         if (node.isLinkedToSWTemplate()) {
             node = node.getParent();
         }
+        String parentPath = (node == null) ? "/" : node.getFullPath();
 
         // Check the existence of an element with the same name
         boolean nodeExist = false;
@@ -242,7 +243,7 @@ public class JDialogSWTemplateChooser extends JDialog {
         if (!jTextFieldSWTemplateName.getText().equals("")) {
             try {
                 this.templateNode = swTemplateConnector
-                        .makeSWTemplateSetNode(node.getFullPath() + jTextFieldSWTemplateName.getText());
+                        .makeSWTemplateSetNode(parentPath + jTextFieldSWTemplateName.getText());
                 this.sWTemplateChooserPanel.refresh();
             } catch (DBConnectorException e) {
                 String message = "Problem to add a new SWTemplate "

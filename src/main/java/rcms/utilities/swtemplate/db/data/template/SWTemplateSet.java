@@ -154,10 +154,10 @@ public class SWTemplateSet implements Serializable {
 	}
 
 	public void setNetworks(List<TemplateNetwork> networks) throws SWTemplateDataException {
-		if (connections != null) {
+		if (networks != null) {
 			this.networks = networks;
 		} else {
-			String s = "Problem in setNetworks : the List of TemplateConnection is null ";
+			String s = "Problem in setNetworks : the List of TemplateNetwork is null ";
 			logger.error(s);
 			throw new SWTemplateDataException(s);
 		}
@@ -298,7 +298,7 @@ public class SWTemplateSet implements Serializable {
 		// First, resolve all the global variables (inside the variable list) so that the function below resolves the other properties
 		if (getSetting() != null) {
 			List<TemplateVariableParameter> prevVariables = new ArrayList<TemplateVariableParameter>();
-			TemplateVariableParameter [] variables = getSetting().getVariables();
+			List<TemplateVariableParameter> variables = getSetting().getVariables();
 			for (TemplateVariableParameter var : variables) {
 				try {
 					var.setValue(VariableExpander.expandGlobalVariables(var.getValue(), prevVariables));

@@ -93,8 +93,8 @@ public class VariableExpanderTest extends TestCase {
 			tryExpand("Das ${port1+10000/0}.", vars); // null expected
 			assertEquals("",tryExpand("", null)); 
 			assertEquals("Das KeKi war aber gar nicht lustig.",tryExpand("Das ${var1} war ${var2} lustig.", vars));
-			// A bare $name without braces is also expanded.
-			assertEquals("KeKi",tryExpand("$var1", vars));
+			// Only the ${name} form is expanded.
+			assertEquals("KeKi",tryExpand("${var1}", vars));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -125,7 +125,7 @@ public class TemplateFunctionManager extends TemplateResource{
 		// The argument is checked for null or empty before anything is stored, so an empty source
 		// URL fails even though a name is present.
 		if (sourceURL != null && !sourceURL.equals("")){
-			this.sourceURL = name; //the stored sourceURL is taken from the name
+			this.sourceURL = sourceURL;
 		}else{
 			String errMsg1 = "Problems in TemplateFunctionManager : The sourceURL is null or empty ";
 			logger.error(errMsg1);
