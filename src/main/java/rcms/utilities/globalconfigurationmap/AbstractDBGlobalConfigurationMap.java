@@ -67,10 +67,10 @@ public abstract class AbstractDBGlobalConfigurationMap implements
 		if (configurationMap != null) {
 			if (configurationMap.getDirectory() != null) {
 
-				// Looks up the stored directory that matches the map's directory; a null result
-				// means it does not exist yet and has to be created.
-				Directory newD = this.rsConnector.getDirectory(configurationMap
-						.getDirectory());
+				// Looks up the stored directory of the map's path under the GLOBAL_CONFIGURATION_MAP
+				// user; a null result means it does not exist yet and has to be created.
+				Directory newD = this.rsConnector.getDirectory(GLOBAL_CONFIGURATION_MAP,
+						configurationMap.getDirectory().getFullPath());
 				String msg = "";
 				if (newD == null) {
 					// New directories are always created under the GLOBAL_CONFIGURATION_MAP user,
@@ -80,10 +80,9 @@ public abstract class AbstractDBGlobalConfigurationMap implements
 							AbstractDBGlobalConfigurationMap.GLOBAL_CONFIGURATION_MAP,
 							configurationMap.getDirectory().getFullPath());
 					// The directory is read back after creation so that newD holds the stored copy
-					// rather than the local object. The link check below dereferences it, so a
-					// failed lookup here ends in a NullPointerException.
-					newD = this.rsConnector.getDirectory(configurationMap
-							.getDirectory());
+					// rather than the local object.
+					newD = this.rsConnector.getDirectory(GLOBAL_CONFIGURATION_MAP,
+							configurationMap.getDirectory().getFullPath());
 				}
 
 				// make sure the directory is linked to a light configuration
@@ -94,8 +93,8 @@ public abstract class AbstractDBGlobalConfigurationMap implements
 					this.rsConnector.makeDirectory(newD);
 					// The directory is re-read so that newD reflects the saved link flag, not just
 					// the local change.
-					newD = this.rsConnector.getDirectory(configurationMap
-							.getDirectory());
+					newD = this.rsConnector.getDirectory(GLOBAL_CONFIGURATION_MAP,
+							configurationMap.getDirectory().getFullPath());
 				}
 				try {
 					// The map is pointed at the stored directory so that the group saved next

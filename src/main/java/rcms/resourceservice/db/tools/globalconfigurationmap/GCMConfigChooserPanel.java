@@ -671,7 +671,7 @@ public class GCMConfigChooserPanel extends JPanel implements TreeSelectionListen
 						// Every stored version of each selected directory is removed one by one. A
 						// failed removal shows a message but the loop goes on with the remaining
 						// versions and directories.
-						Directory[] directories2Delete = rsConnector.getVersionsForDirectory(directory);
+						java.util.List<Directory> directories2Delete = rsConnector.getVersionsForDirectory(directory);
 						for (Directory directory2Delete : directories2Delete) {
 							if (!(rsConnector.removeDirectory(directory2Delete))) {
 								if (directory2Delete.isLinkedToConfiguration()) {

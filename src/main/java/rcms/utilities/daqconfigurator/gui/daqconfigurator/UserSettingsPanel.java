@@ -263,11 +263,9 @@ public class UserSettingsPanel extends javax.swing.JPanel {
     	// EP_N_SUB_PROCESSES.
     	actionListenersDisabled = true;
     	DefaultTableModel model = (DefaultTableModel)parameterTable.getModel();
-    	// Row count shrinks while i grows, so only about half the rows are removed per call, e.g.
-    	// 5 rows leave 2.
-    	for(int i=0;i<model.getRowCount();i++){
-    		model.removeRow(0);
-    	}
+    	// The listener would read rows that are gone; the next model gets it again.
+    	model.removeTableModelListener(modelListener);
+    	model.setRowCount(0);
     	actionListenersDisabled = false;
     }
 }
