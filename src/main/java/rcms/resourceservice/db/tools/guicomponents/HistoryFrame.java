@@ -190,7 +190,7 @@ public class HistoryFrame extends javax.swing.JFrame implements TableModelListen
 	 * @return the new table model
 	 */
 	private HistoryTableModel getHistoryTableModel(Directory dir){
-		HistoryTableModel histo=null;
+		HistoryTableModel histo=new HistoryTableModel();
 		List<Directory> versions = null;
 		
 		try {
@@ -198,9 +198,8 @@ public class HistoryFrame extends javax.swing.JFrame implements TableModelListen
 		} catch (DBConnectorException ex) {
 			logger.error("Problem in getHistoryTableModel : ", ex);
 		}
-		// If the versions cannot be fetched, the error is only logged and no model is built.
+		// If the versions cannot be fetched, the error is only logged and the table stays empty.
 		if(versions!=null){
-			histo=new HistoryTableModel();
 			for(int i=0;i<versions.size();i++){
 				Directory d=(Directory)versions.get(i);
 				if(d!=null){

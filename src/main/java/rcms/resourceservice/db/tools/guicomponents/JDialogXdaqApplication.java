@@ -137,6 +137,7 @@ public class JDialogXdaqApplication extends javax.swing.JDialog {
 			// the same TID, instead of a placeholder directory.
 			dir = xdaqApplication.getDirectory();
 			tid = xdaqApplication.getTID();
+			configFile = xdaqApplication.getConfigFile();
 			jTextFieldClassName.setText(xdaqApplication.getClassName());
 			jTextFieldClassName.setCaretPosition(0);
 			jTextFieldHostname.setText(xdaqApplication.getHostName());

@@ -682,6 +682,9 @@ public class RsConfigChooserPanel
 						.showInputDialog(null, "New Name to paste", "Paste",
 								JOptionPane.PLAIN_MESSAGE, null, null,
 								"CopyOf" + directoryCopied.getName());
+				if (string == null) {
+					return;
+				}
 
 				jButtonRefresh.setEnabled(false);
 				jButtonDelete.setEnabled(false);
@@ -695,8 +698,6 @@ public class RsConfigChooserPanel
 				jProgressBar.setStringPainted(true);
 
 				try {
-					// string is null when the input dialog is cancelled, and it is still passed to
-					// copyDirectory here because a cancel is not checked.
 					if (rsConnector.copyDirectory(directoryCopied, parentDirectory, string) == false) {
 						if (directoryCopied.isLinkedToConfiguration()) {
 							logger.error("Can not paste this configuration");

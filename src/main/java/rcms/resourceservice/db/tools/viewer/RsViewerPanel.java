@@ -39,7 +39,7 @@ import rcms.resourceservice.db.tools.guicomponents.GroupPanel;
 import rcms.resourceservice.db.tools.guicomponents.RsConfigChooserDisplayListener;
 import rcms.resourceservice.db.tools.guicomponents.RsConfigChooserPanel;
 import rcms.resourceservice.db.tools.guicomponents.RsConfigChooserSelectionListener;
-import rcms.resourceservice.db.tools.manager.ConfigurationDesignFrame;
+import rcms.utilities.daqconfigurator.gui.design.ConfigurationDesignFrame;
 import rcms.resourceservice.db.tools.parser.DuckParser;
 import rcms.resourceservice.db.xdaq.config.XdaqConfigurationGenerator;
 import rcms.resourceservice.db.xdaq.config.XdaqConfigurationGeneratorException;
