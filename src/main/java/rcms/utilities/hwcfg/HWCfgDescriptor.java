@@ -769,7 +769,7 @@ public class HWCfgDescriptor {
             throw new HardwareConfigurationException("Cannot update tag for non eqset");
         }
         try {
-            DBPreparedStatement stmt = new DBPreparedStatement("UPDATE daq_eqcfg_eqset   " 
+            DBPreparedStatement stmt = new DBPreparedStatement("UPDATE DAQ_EQCFG_EQSET   " 
                                + "SET tag = ?         " 
                                + "WHERE eqset_id = ?   ", dbcif);
             stmt.setString(1, tag);

@@ -98,15 +98,13 @@ public class DAQPartitionSet {
 			long id_tmp_HOST = -1;
 			boolean is_evm = true;
 			long id_tmp_FB = -1;
-			// The LEFT JOIN also returns partitions that have no RU, with a NULL ru_id. Because
-			// the set ID is tested inside the join condition, partitions belonging to other sets
-			// can appear here too.
+			// The LEFT JOIN also returns partitions that have no RU, with a NULL ru_id.
 			String query = "SELECT DAQ_DPCFG_DAQPARTITION.dp_id, DAQ_DPCFG_RU.ru_id, DAQ_DPCFG_RU.host_id, DAQ_DPCFG_RU.is_evm as ru_is_evm, DAQ_DPCFG_RU.fb_id FROM " +
 				" DAQ_DPCFG_DAQPARTITION" +
 				" LEFT JOIN DAQ_DPCFG_RU " +
 				" ON DAQ_DPCFG_DAQPARTITION.dp_id = DAQ_DPCFG_RU.dp_id " +
 				" AND DAQ_DPCFG_RU.dpset_id = ? " +
-				"  AND DAQ_DPCFG_DAQPARTITION.dpset_id = ?";
+				" WHERE DAQ_DPCFG_DAQPARTITION.dpset_id = ?";
 						
 			ps = new DBPreparedStatement(query, dbc);
 			ps.setLong(1, _dpset_id);

@@ -97,7 +97,7 @@ public class RU implements DAQUnitIF, Comparable<RU> {
         String gn = "unit_" + (_isEVM ?"EVM":"RU") + String.format(",fb_%02d", _fb_id);
         //1) RU DNS names of FRL host for FEDB network the FED plugged in
         //2) SourcePort numbers
-        ArrayList<Long> srcIds = new ArrayList<Long>();
+        ArrayList<Integer> srcIds = new ArrayList<Integer>();
         // The three lists are filled in step with one entry per enabled FED, so index i in each
         // list refers to the same FED.
         ArrayList<String> dnsNames = new ArrayList<String>();

@@ -498,7 +498,7 @@ public class GreedyOptimizer implements RoutingOptimizer {
 
         // Rebuilds the placement from the RUs already in the partition, so the router sees the
         // current layout rather than a new placement.
-        for ( Map.Entry<String, RU> ruEntry : partition.getRUs().entrySet() ) {
+        for ( Map.Entry<Long, RU> ruEntry : partition.getRUs().entrySet() ) {
             RU ru = ruEntry.getValue();
             long fbId = ru.getFBId();
             // Throws a NullPointerException if an RU refers to an FB id that is not in the FED

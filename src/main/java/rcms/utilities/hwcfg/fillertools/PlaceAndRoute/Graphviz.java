@@ -159,6 +159,7 @@ public class Graphviz {
 		ArrayDeque<Node> tmpQueue;
 		
 		nextQueue.add(rootSwitch);
+		visitedSwitches.add(rootSwitch);
 		// Two queues are swapped so that each pass of the outer loop handles exactly one BFS
 		// depth, and layerNumber counts depths.
 		while(! nextQueue.isEmpty()) {
@@ -167,9 +168,6 @@ public class Graphviz {
 			nextQueue = tmpQueue;
 			while(! nodeQueue.isEmpty()) {
 				Node node = nodeQueue.remove();
-				// A switch is marked visited only when dequeued, so a switch reached twice from
-				// one layer is queued twice and added to the layer list twice.
-				visitedSwitches.add(node);
 				// Checked before indexing, so a deeper layer than expected returns false and never
 				// indexes below zero.
 				if (layerNumber >= maxSwitchLayer) {
@@ -179,8 +177,7 @@ public class Graphviz {
 				switchLayerList.get(maxSwitchLayer-layerNumber-1).add(node);
 				for (Link l: n.graph.getAdjacentLinks(node)) {
 					if (l.nodeTo.type != NodeType.NODE_SWITCH) continue;
-					if (visitedSwitches.contains(l.nodeTo)) continue;
-					nextQueue.add(l.nodeTo);
+					if (visitedSwitches.add(l.nodeTo)) nextQueue.add(l.nodeTo);
 				}
 			}
 			layerNumber++;

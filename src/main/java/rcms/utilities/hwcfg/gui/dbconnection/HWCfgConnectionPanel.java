@@ -470,7 +470,7 @@ public class HWCfgConnectionPanel extends JPanel {
 				try {
 					hwCfgConnector = new HWCfgConnector(dbConnector);
 				} catch (HardwareConfigurationException ex) {
-					fireConnectionFailed();
+					logger.error("Cannot create the HWCfgConnector", ex);
 				}
 
 				if (hwCfgConnector != null) {
