@@ -48,6 +48,8 @@ public class JDialogTemplateVirtualResource extends JDialog {
 	private JPanelTemplateProperties jPanelTemplateProperties;
 
 	private TemplateVirtualResource templateVirtualResource;
+	/** The resource given in edit mode, null in add mode. */
+	private TemplateVirtualResource edited;
 
 	/**
 	 * Opens the add dialog over a frame that is never shown; the result is not read.
@@ -96,6 +98,7 @@ public class JDialogTemplateVirtualResource extends JDialog {
 			// The given object is kept by reference, so OK changes it in place rather than
 			// building a copy.
 			this.templateVirtualResource = templateResource;
+			this.edited = templateResource;
 			jPanelTemplateProperties.setProperties(templateResource
 					.getProperties());
 			jPanelTemplateAttributes.setAttributes(templateResource
@@ -129,6 +132,7 @@ public class JDialogTemplateVirtualResource extends JDialog {
 		initGUI();
 		if (templateResource != null) {
 			this.templateVirtualResource = templateResource;
+			this.edited = templateResource;
 			jPanelTemplateProperties.setProperties(templateResource
 					.getProperties());
 			jPanelTemplateAttributes.setAttributes(templateResource
@@ -353,12 +357,11 @@ public class JDialogTemplateVirtualResource extends JDialog {
 			JOptionPane.showMessageDialog(this,
 					"A requested information is missing", "Error",
 					JOptionPane.ERROR_MESSAGE);
-			// Clears the result even in edit mode, so Cancel after this error returns null instead
-			// of the original resource. The dialog stays open.
-			templateVirtualResource = null;
+			// Back to the given resource (null in add mode); the dialog stays open.
+			templateVirtualResource = edited;
 		} else {
 			if (templateVirtualResource == null) {
-				// Add mode, or a retry after an earlier failure cleared the reference.
+				// Add mode, or a retry after an earlier failure in add mode.
 				templateVirtualResource = new TemplateVirtualResource();
 			}
 			try {
@@ -390,9 +393,9 @@ public class JDialogTemplateVirtualResource extends JDialog {
 								this,
 								"Can not create this Virtual Resource : the hostname or the port number or the urn has a bad syntax : "
 										+ e1, "Error",JOptionPane.ERROR_MESSAGE, null);
-				// Returning here keeps the dialog open for correction; the getter yields null
-				// until OK succeeds.
-				templateVirtualResource = null;
+				// Returning here keeps the dialog open for correction; the getter yields the given
+				// resource (null in add mode) until OK succeeds.
+				templateVirtualResource = edited;
 				return;
 			}
 			// Hides rather than disposes. This releases the blocked constructor and keeps the
@@ -403,8 +406,8 @@ public class JDialogTemplateVirtualResource extends JDialog {
 	}
 
 	/**
-	 * Null after Cancel in add mode, or after a failed OK. After Cancel in edit mode it is the
-	 * unchanged original resource. After a successful OK it is the filled resource.
+	 * Null after Cancel in add mode, or after a failed OK in add mode. After Cancel in edit mode it
+	 * is the original resource. After a successful OK it is the filled resource.
 	 */
 	public TemplateVirtualResource getTemplateVirtualResource() {
 		return this.templateVirtualResource;

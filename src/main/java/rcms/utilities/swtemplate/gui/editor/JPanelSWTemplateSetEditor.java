@@ -648,15 +648,14 @@ public class JPanelSWTemplateSetEditor extends JPanel {
       try {
       
         templateNode = new TemplateNode(sWTemplateChooserPanel.getSelectedNode());
+        templateNode.setName(jTextFieldSWTemplateSetName.getText());
+        templateNode.setDescription(jTextAreaSWTemplateSetDescription.getText());
         
       } catch (TemplateNodeException e) {
         
         showAndLogError("Problem to get the SWTemplateDirectory from the Editor the SWTemplateSet ", e);
         return null;
       }
-      
-      templateNode.setName(jTextFieldSWTemplateSetName.getText());
-      templateNode.setDescription(jTextAreaSWTemplateSetDescription.getText());
         
     }
 

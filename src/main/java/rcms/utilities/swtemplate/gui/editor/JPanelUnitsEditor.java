@@ -660,9 +660,8 @@ public class JPanelUnitsEditor extends JPanel {
         if (treeNode == null) {
             return;
         }
-        // A confirmation of -1 matches no dialog option. Selections that are not applications,
-        // executives or units, such as a virtual resource, therefore skip the final removal and
-        // nothing is deleted.
+        // A confirmation of -1 matches no dialog option, so a selection of another kind deletes
+        // nothing.
         int confirmation = -1;
         if (treeNode.getUserObject() instanceof TemplateXdaqApplication) {
             // A null parent centres the confirmation on the screen rather than on this panel.
@@ -706,6 +705,21 @@ public class JPanelUnitsEditor extends JPanel {
             	} catch ( SWTemplateDataException e ) {
                     MessageBoxUtility.displayMessageBox(this,
 												"Can not delete this TemplateUnit : " + e,
+												"Error",
+												JOptionPane.ERROR_MESSAGE,
+												null);
+                	return;
+            	}
+            }
+        } else if (treeNode.getUserObject() instanceof TemplateVirtualResource) {
+            confirmation = JOptionPane.showConfirmDialog(null, "Are you sure you want to delete the TemplateVirtualResource "
+            		+ treeNode.getUserObject());
+            if (confirmation == JOptionPane.YES_OPTION) {
+            	try {
+            		swTemplateSet.removeTemplateVirtualResource((TemplateVirtualResource) treeNode.getUserObject());
+            	} catch ( SWTemplateDataException e ) {
+                    MessageBoxUtility.displayMessageBox(this,
+												"Can not delete this TemplateVirtualResource : " + e,
 												"Error",
 												JOptionPane.ERROR_MESSAGE,
 												null);
