@@ -62,6 +62,9 @@ public class ModalDialogs {
 				}
 			}
 			if (newest != null && newest != previous) {
+				// a dialog shown from a worker thread is showing before its COMPONENT_SHOWN event,
+				// on which JOptionPane resets its value; an answer given earlier would be lost
+				Thread.sleep(100);
 				return newest;
 			}
 			Thread.sleep(20);

@@ -65,7 +65,7 @@ public class JPanelControlStructure extends JPanel {
 		{
 			jButtonAddExecutive = new JButton();
 			this.add(jButtonAddExecutive, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
-			jButtonAddExecutive.setText("Add XdaqExecutive");
+			jButtonAddExecutive.setText("Add executive");
 			jButtonAddExecutive.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
 					jButtonAddExecutiveActionPerformed(evt);
@@ -75,7 +75,7 @@ public class JPanelControlStructure extends JPanel {
 		{
 			jButtonAddApplication = new JButton();
 			this.add(jButtonAddApplication, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
-			jButtonAddApplication.setText("Add XdaqApplication");
+			jButtonAddApplication.setText("Add application");
 			jButtonAddApplication.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
 					jButtonAddApplicationActionPerformed(evt);
@@ -85,7 +85,7 @@ public class JPanelControlStructure extends JPanel {
 		{
 			jButtonEdit = new JButton();
 			this.add(jButtonEdit, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
-			jButtonEdit.setText("Edit XdaqExecutive");
+			jButtonEdit.setText("Edit executive");
 			jButtonEdit.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
 					jButtonEditActionPerformed(evt);

@@ -109,7 +109,7 @@ public class RsGuiComponentsTest {
 		click(dialog, "OK");
 	}
 
-	static DefaultMutableTreeNode node(JTree tree, String fullPath) {
+	public static DefaultMutableTreeNode node(JTree tree, String fullPath) {
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
 		for (Enumeration<?> e = root == null ? null : root.breadthFirstEnumeration(); e != null && e.hasMoreElements();) {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
@@ -120,11 +120,11 @@ public class RsGuiComponentsTest {
 		return null;
 	}
 
-	static void select(JTree tree, String fullPath) throws Exception {
+	public static void select(JTree tree, String fullPath) throws Exception {
 		SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(node(tree, fullPath).getPath())));
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
 		}

@@ -1,0 +1,103 @@
+package rcms.resourceservice.db.tools.viewer;
+
+import static org.junit.Assert.*;
+import static rcms.resourceservice.db.tools.guicomponents.RsGuiComponentsTest.*;
+import static rcms.utilities.swtemplate.gui.ModalDialogs.*;
+
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import rcms.common.db.TestDatabase;
+import rcms.resourceservice.db.Directory;
+import rcms.resourceservice.db.Group;
+import rcms.resourceservice.db.RSConnectorIF;
+import rcms.resourceservice.db.RSConnectorMySQL;
+import rcms.resourceservice.db.RSConnectorMySQLTest;
+import rcms.resourceservice.db.resource.config.ConfigProperty;
+import rcms.resourceservice.db.resource.xdaq.XdaqExecutiveResource;
+import rcms.resourceservice.db.tools.guicomponents.GroupPanel;
+import rcms.resourceservice.db.tools.guicomponents.PropertiesTree;
+
+/**
+ * The viewer on MariaDB (Xvfb): a configuration saved by the connector is loaded by a double
+ * click, a property is added in the properties dialog, and it is saved as a new full version and
+ * as a light configuration.
+ */
+public class RsViewerPanelTest {
+
+	private RSConnectorIF rs;
+
+	@Before
+	public void setUp() throws Exception {
+		TestDatabase.reset("rs", "src/main/sql/rs.sql");
+		rs = new RSConnectorMySQL(TestDatabase.url("rs"), TestDatabase.USER, TestDatabase.PASSWORD);
+		rs.addUser("alice", "pw");
+		rs.addHomeDirectory("alice");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		rs.getdbConnection().closeConnection();
+	}
+
+	@Test(timeout = 120000)
+	public void loadEditAndSaveAsFullAndLight() throws Exception {
+		Group group = RSConnectorMySQLTest.fullGroup(rs.makeDirectory("alice", "/alice/cfg"));
+		assertTrue(rs.addFullConfiguration(group, "first"));
+		rs.addConfigProperties(group.getDirectory(), Arrays.asList(new ConfigProperty("HWCFG_KEY", "string", "/dp/set:12")));
+		String path = rs.getDirectory("alice", "/alice/cfg").getFullPath();
+
+		RsViewerPanel viewer = new RsViewerPanel();
+		viewer.setRsConnector(rs);
+		viewer.displayConfigurations("alice");
+		JTree tree = (JTree) field(field(viewer, "rsConfigChooserPanel"), "rsConfigChooserTree");
+		select(tree, path);
+		SwingUtilities.invokeAndWait(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, 5, 5, 2, false)));
+		viewer.threadRetrieveConfiguration.join();
+		GroupPanel groupPanel = (GroupPanel) field(viewer, "groupPanel");
+		assertEquals("top", groupPanel.getGroup().getThisResource().getName());
+		assertTrue(((JButton) field(viewer, "jButtonShowDesign")).isEnabled());
+
+		run(() -> click(groupPanel, "Configuration properties"), d -> {
+			find(d, PropertiesTree.class).get(0).setSelectionRow(0);
+			click(d, "Add Property");
+		}, d -> {
+			setText(d, "jTextFieldName", "RUN_KEY");
+			setText(d, "jTextFieldType", "string");
+			setText(d, "jTextArea", "cosmics");
+			click(d, "OK");
+		}, d -> click(d, "OK"));
+		save(viewer, "Save as A Full Configuration", "edited");
+		Directory latest = rs.getDirectory("alice", path);
+		assertEquals(2, latest.getVersion());
+		assertTrue(latest.isLinkedToFullConfiguration());
+		assertEquals("[HWCFG_KEY - string - /dp/set:12, RUN_KEY - string - cosmics]", rs.getConfigProperties(latest).toString());
+
+		save(viewer, "Save as a Light Configuration", "light");
+		latest = rs.getDirectory("alice", path);
+		assertEquals(3, latest.getVersion());
+		assertTrue(latest.isLinkedToLightConfiguration());
+		XdaqExecutiveResource ru = (XdaqExecutiveResource) rs.retrieveLightConfiguration(latest).getChildGroupAt(0).getChildResourceAt(0);
+		assertTrue(ru.getConfigFile(), ru.getConfigFile().contains("<xc:Context url=\"http://ru-1:1972\">"));
+		assertEquals(2, rs.getConfigProperties(latest).size());
+	}
+
+	/** Clicks a save button, confirms, enters the comment and waits for the save thread. */
+	private static void save(RsViewerPanel viewer, String button, String comment) throws Exception {
+		run(() -> click(viewer, button), d -> click(d, "OK"), d -> {
+			find(d, JTextField.class).get(0).setText(comment);
+			click(d, "OK");
+		});
+		viewer.threadSaveConfiguration.join();
+	}
+}
