@@ -11,6 +11,8 @@ import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,15 +24,17 @@ import rcms.resourceservice.db.Group;
 import rcms.resourceservice.db.RSConnectorIF;
 import rcms.resourceservice.db.RSConnectorMySQL;
 import rcms.resourceservice.db.RSConnectorMySQLTest;
+import rcms.resourceservice.db.resource.Resource;
 import rcms.resourceservice.db.resource.config.ConfigProperty;
 import rcms.resourceservice.db.resource.xdaq.XdaqExecutiveResource;
 import rcms.resourceservice.db.tools.guicomponents.GroupPanel;
+import rcms.resourceservice.db.tools.guicomponents.JPanelControlStructure;
 import rcms.resourceservice.db.tools.guicomponents.PropertiesTree;
 
 /**
  * The viewer on MariaDB (Xvfb): a configuration saved by the connector is loaded by a double
- * click, a property is added in the properties dialog, and it is saved as a new full version and
- * as a light configuration.
+ * click, an executive is edited in its dialog and a property added in the properties dialog, and
+ * it is saved as a new full version and as a light configuration.
  */
 public class RsViewerPanelTest {
 
@@ -68,6 +72,20 @@ public class RsViewerPanelTest {
 		assertEquals("top", groupPanel.getGroup().getThisResource().getName());
 		assertTrue(((JButton) field(viewer, "jButtonShowDesign")).isEnabled());
 
+		// the RU executive (after bu-1 in the tree) edited in its dialog
+		JTree structure = ((JPanelControlStructure) field(groupPanel, "jPanelControlStructure")).getControlStructureTree();
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) structure.getModel().getRoot();
+		TreePath ruPath = new TreePath(((DefaultMutableTreeNode) root.getChildAt(0).getChildAt(1)).getPath());
+		assertEquals("ru-1", ((Resource) ((DefaultMutableTreeNode) ruPath.getLastPathComponent()).getUserObject()).getHostName());
+		SwingUtilities.invokeAndWait(() -> structure.setSelectionPath(ruPath));
+		run(() -> click(groupPanel, "Edit executive"), d -> {
+			setText(d, "jTextFieldQualifiedResourceType", "rcms.fm.resource.qualifiedresource.XdaqExecutive");
+			setText(d, "jTextFieldPathToExecutive", "/opt/xdaq/bin/xdaq.exe");
+			setText(d, "jTextFieldUnixUser", "daq");
+			setText(d, "jTextFieldEnvironementString", "XDAQ_ROOT=/opt/xdaq");
+			setText(d, "jTextFieldLogLevel", "DEBUG");
+			click(d, "OK");
+		});
 		run(() -> click(groupPanel, "Configuration properties"), d -> {
 			find(d, PropertiesTree.class).get(0).setSelectionRow(0);
 			click(d, "Add Property");
@@ -82,12 +100,14 @@ public class RsViewerPanelTest {
 		assertEquals(2, latest.getVersion());
 		assertTrue(latest.isLinkedToFullConfiguration());
 		assertEquals("[HWCFG_KEY - string - /dp/set:12, RUN_KEY - string - cosmics]", rs.getConfigProperties(latest).toString());
+		XdaqExecutiveResource ru = (XdaqExecutiveResource) rs.retrieveFullConfiguration(latest).getChildGroupAt(0).getChildResourceAt(0);
+		assertEquals("ru-1 DEBUG daq 2", ru.getHostName() + " " + ru.getLogLevel() + " " + ru.getUnixUser() + " " + ru.getNumApplications());
 
 		save(viewer, "Save as a Light Configuration", "light");
 		latest = rs.getDirectory("alice", path);
 		assertEquals(3, latest.getVersion());
 		assertTrue(latest.isLinkedToLightConfiguration());
-		XdaqExecutiveResource ru = (XdaqExecutiveResource) rs.retrieveLightConfiguration(latest).getChildGroupAt(0).getChildResourceAt(0);
+		ru = (XdaqExecutiveResource) rs.retrieveLightConfiguration(latest).getChildGroupAt(0).getChildResourceAt(0);
 		assertTrue(ru.getConfigFile(), ru.getConfigFile().contains("<xc:Context url=\"http://ru-1:1972\">"));
 		assertEquals(2, rs.getConfigProperties(latest).size());
 	}
