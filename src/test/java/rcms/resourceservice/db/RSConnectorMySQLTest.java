@@ -206,7 +206,7 @@ public class RSConnectorMySQLTest {
 	 * FM "top" with a child FM "evb" holding two executives: ru-1 (EVM, RU) and bu-1 (BU); the RU
 	 * sends to the BU over network "ib"; one virtual resource.
 	 */
-	private static Group fullGroup(Directory directory) throws Exception {
+	public static Group fullGroup(Directory directory) throws Exception {
 		FunctionManagerResource top = fm(directory, "top");
 		FunctionManagerResource evb = fm(directory, "evb");
 		XdaqExecutiveResource ru = executive(directory, "ru-1");
