@@ -41,8 +41,8 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 import org.apache.log4j.SimpleLayout;
 
+import rcms.common.db.DBConnectorIF;
 import rcms.resourceservice.db.Directory;
-import rcms.resourceservice.db.RSConnectorIF;
 import rcms.resourceservice.db.tools.guicomponents.DBConnectionPanel;
 import rcms.resourceservice.db.tools.guicomponents.DuckCadConfigChooserTree;
 import rcms.resourceservice.db.tools.guicomponents.RsConfigChooserPanel;
@@ -434,9 +434,9 @@ public class MigrationFrame extends JFrame implements Runnable, TreeSelectionLis
         dBDuckCadConnectionPanel.setMysqlType();
         // The source connector is stored only when non-null, so a failed source connection leaves
         // the previous value in place.
-        RSConnectorIF duckCadDbConnector = dBDuckCadConnectionPanel.createRsConnection();
+        DBConnectorIF duckCadDbConnector = dBDuckCadConnectionPanel.createDbConnection();
         if (duckCadDbConnector != null)
-            migrationUtilities.setDuckCadDbConnector(duckCadDbConnector.getdbConnection());
+            migrationUtilities.setDuckCadDbConnector(duckCadDbConnector);
         // Connect to resource service database
         if (jComboBoxRsType.getSelectedItem().equals("MySQL")) {
             dBRSConnectionPanel.setMysqlType();
@@ -512,8 +512,7 @@ public class MigrationFrame extends JFrame implements Runnable, TreeSelectionLis
     
     /**
      * Picking a type loads the usual port for it: 10121 for Oracle, 3306 for MySQL. This also runs
-     * when parseLine selects a type, so an RS3_DB_TYPE line can replace a port set by an earlier
-     * RS3_DB_PORT line.
+     * when parseLine selects a type; parseLine then puts back a port read before.
      */
     private void jComboBoxRsTypeActionPerformed(ActionEvent evt) {
         String databaseType = (String)((JComboBox)(evt.getSource())).getSelectedItem(); 
@@ -690,9 +689,8 @@ public class MigrationFrame extends JFrame implements Runnable, TreeSelectionLis
         		String line = "";
         		while((c = inputStream.read()) != -1) {
         			chars[0] = (char)c;
-        			// A line is parsed only when its '\n' is read, so text after the last newline
-        			// is never passed to parseLine. A '\r' before the '\n' stays in the line and
-        			// is removed there by trim().
+        			// A line is parsed when its '\n' is read, the last one after the loop. A '\r'
+        			// before the '\n' stays in the line and is removed there by trim().
         			if(c == '\n') {
         				this.parseLine(line);
         				line = "";
@@ -701,6 +699,7 @@ public class MigrationFrame extends JFrame implements Runnable, TreeSelectionLis
         				line += String.copyValueOf(chars);		
 
         		}
+        		if (line.length() > 0) this.parseLine(line);
 
         	} catch(FileNotFoundException e) {
         		// This exits the whole process on a read error, so a broken configuration file
@@ -787,13 +786,15 @@ public class MigrationFrame extends JFrame implements Runnable, TreeSelectionLis
             } else if (property.equals("RS3_DB_TYPE")) {
                 // The value must be exactly "ORACLE" or "MYSQL" in upper case; anything else is
                 // silently ignored and leaves the current selection.
+                // Selecting a type fires the combo box listener, which sets that type's default
+                // port, so a port read before is put back.
+                String port = dBRSConnectionPanel.getDbPort();
                 if (param.equals("ORACLE")) {
-                    // Selecting a type fires the combo box listener, which can overwrite the
-                    // destination port with that type's default.
                     jComboBoxRsType.setSelectedItem("Oracle");
                 } else if (param.equals("MYSQL")) {
                     jComboBoxRsType.setSelectedItem("MySQL");
                 }
+                if (port.length() > 0) dBRSConnectionPanel.setDbPort(port);
             } else if (property.equals("LOGGERCONF")) {
                 // Set the name of the log4j configuration file
                 loggerConfigFile = param;
