@@ -56,15 +56,13 @@ public class GenericDPSetBuilder {
 	}
 
 	/**
-	 * Builds a partition and an optimizer but uses neither; the result is always 0 whatever the
-	 * set holds.
+	 * The number of BUs the default optimizer adds to an empty partition when not limited, with
+	 * the disabled hosts left out.
 	 */
 	public int maxBUs() throws HardwareConfigurationException {
-		new DAQPartition(0, dpset);
-		RoutingOptimizerFactory
-				.createOptimizer(RoutingOptimizerFactory.Implementation.getDefault());
-		// the maximum number of BUs is not computed; always reports 0
-		return 0;
+		return RoutingOptimizerFactory
+				.createOptimizer(RoutingOptimizerFactory.Implementation.getDefault())
+				.addBUs(new DAQPartition(0, dpset), disabledHosts, Integer.MAX_VALUE, null, "bu", "fu");
 	}
 	
 	

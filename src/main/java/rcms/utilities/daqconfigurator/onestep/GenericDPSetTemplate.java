@@ -67,10 +67,8 @@ public class GenericDPSetTemplate {
 		if (ruWarning != null) {
 			System.out.println(ruWarning);
 		}
-		// These properties are added with empty values; nBUs and the host are not written into
-		// them.
-		dp.addProperty(new DAQPartitionProperty(DPSetProperty.MAIN_RCMS_HOST.toString(), "string", ""));
-		dp.addProperty(new DAQPartitionProperty(DPSetProperty.MAX_BUS.toString(), "string", ""));			
+		dp.addProperty(new DAQPartitionProperty(DPSetProperty.MAIN_RCMS_HOST.toString(), "string", mainRCMSHost));
+		dp.addProperty(new DAQPartitionProperty(DPSetProperty.MAX_BUS.toString(), "string", Integer.toString(nBUs)));			
 	}
 	
 	

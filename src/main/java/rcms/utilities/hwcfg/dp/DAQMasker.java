@@ -107,8 +107,8 @@ public class DAQMasker
 		for (Long fedId : _fedsInDP.keySet()) {
 			FED fed = _fedsInDP.get(fedId);
 	
-			// If the FED is in the mask, don't add
-			if (_msk == null || _msk.isTTSMasked(fedId))
+			// If the FED's SLINK is in the mask, don't add
+			if (_msk == null || _msk.isSLINKMasked(fedId))
 				continue;
 	
 			// If the FED has no entry in this mapping, don't add

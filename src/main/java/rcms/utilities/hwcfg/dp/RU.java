@@ -116,11 +116,8 @@ public class RU implements DAQUnitIF, Comparable<RU> {
                 if(frl!=null){
                     //iterate over all FEDs of the FRL
 	                for(FED fed:frl.getFEDs().values()) {
-                        // A FED is taken only if its FRL input bit is set in the enable mask.
-                        // Example: FRLIO 1 gives bit 2, and with mask 3, 2 & 3 == 2, so it is
-                        // taken.
-                        if((1<<fed.getFRLIO() & fbi.getFRLInputEnableMask()) 
-                        == 1<<fed.getFRLIO() ){
+                        // A FED is taken only if its FRL input is enabled (a null mask enables all).
+                        if(fbi.includesFRLInput(fed.getFRLIO())){
                             // collect srcIds
                             srcIds.add(fed.getSrcId());
                             // collect dns names

@@ -70,16 +70,17 @@ public class FEDBuilderSetPrinter {
 
                 // Only bits 0 and 1 are read. Mask 2 or 3 prints a pair with an empty slot for a
                 // disabled link, so mask 2 gives "(,10); ". Mask 0 or 1 prints the link 0 FED
-                // alone.
-                if (fbi.getFRLInputEnableMask() > 1) {
+                // alone. A null mask enables every connected link.
+                int mask = maskOf(fbi);
+                if (mask > 1) {
                     sb.append("(");
-                    if ((fbi.getFRLInputEnableMask() & 0x1) == 0x1) {
+                    if ((mask & 0x1) == 0x1) {
                         FED fed = fbi.getFEDBuilder().getFEDBuilderSet().getEquipmentSet().getFRL(fbi.getFRLId())
                                 .getFEDByLink(0);
                         sb.append(fed.getSrcId());
                     }
                     sb.append(",");
-                    if ((fbi.getFRLInputEnableMask() & 0x2) == 0x2) {
+                    if ((mask & 0x2) == 0x2) {
                         FED fed = fbi.getFEDBuilder().getFEDBuilderSet().getEquipmentSet().getFRL(fbi.getFRLId())
                                 .getFEDByLink(1);
                         sb.append(fed.getSrcId());
@@ -177,9 +178,10 @@ public class FEDBuilderSetPrinter {
 
                     // Same mask rule as in printFEDBuilderSetCompact; each printed source ID is
                     // counted as one FED.
-                    if (fbi.getFRLInputEnableMask() > 1) {
+                    int mask = maskOf(fbi);
+                    if (mask > 1) {
                         sb.append("(");
-                        if ((fbi.getFRLInputEnableMask() & 0x1) == 0x1) {
+                        if ((mask & 0x1) == 0x1) {
                             FED fed = fbi.getFEDBuilder().getFEDBuilderSet().getEquipmentSet().getFRL(fbi.getFRLId())
                                     .getFEDByLink(0);
                             sb.append(fed.getSrcId());
@@ -188,7 +190,7 @@ public class FEDBuilderSetPrinter {
                             ++nTotalFeds;
                         }
                         sb.append(",");
-                        if ((fbi.getFRLInputEnableMask() & 0x2) == 0x2) {
+                        if ((mask & 0x2) == 0x2) {
                             FED fed = fbi.getFEDBuilder().getFEDBuilderSet().getEquipmentSet().getFRL(fbi.getFRLId())
                                     .getFEDByLink(1);
                             sb.append(fed.getSrcId());
@@ -218,5 +220,12 @@ public class FEDBuilderSetPrinter {
         // end network loop
         sb.append("\nTOTAL   nFBs=" + fbset.getFBs().size() + "  nFRL=" + nTotalFrls + ", nFED=" + nTotalFeds+"\n");
         return sb.toString();
+    }
+
+    /** The FBI's enable mask; a null mask enables every link of the FRL that has a FED. */
+    private static int maskOf(FBI fbi) throws HardwareConfigurationException {
+        Integer mask = fbi.getFRLInputEnableMask();
+        return mask != null ? mask
+                : fbi.getFEDBuilder().getFEDBuilderSet().getEquipmentSet().getFRL(fbi.getFRLId()).getDefaultInputEnableMask();
     }
 }

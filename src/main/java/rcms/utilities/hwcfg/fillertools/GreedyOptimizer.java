@@ -42,7 +42,7 @@ public class GreedyOptimizer implements RoutingOptimizer {
      * @param rolename  the role name
      * @return True if the host has that role, or has no roles and its name starts with the role prefix
      */
-    private static boolean hostHasRole(Host host, String rolename) {
+    static boolean hostHasRole(Host host, String rolename) {
         if (host.getRoles().contains(rolename))
             return true;
         
@@ -394,6 +394,7 @@ public class GreedyOptimizer implements RoutingOptimizer {
         // not taking load balancing into account
 
         int nRawBUs=0;
+        if (buBlackList == null) buBlackList = new ArrayList<>();
 
         // Add BU
         for (long hostId : new TreeSet<>( partition.getDAQPartitionSet().getEquipmentSet().getHosts().keySet() ) ) {
