@@ -53,7 +53,8 @@ public class JPanelFedBuilderDesigner extends javax.swing.JPanel {
 	private JButton jButtonDisplay;
 	
 	/**
-	 * Connection parameters are read once when the class loads and shared by all instances.
+	 * Connection parameters are read when the class loads (main may read them again from the file
+	 * it is given) and shared by all instances.
 	 */
 	private static DBConnectionParameters connParams = new DBConnectionParameters();
 	
@@ -68,7 +69,16 @@ public class JPanelFedBuilderDesigner extends javax.swing.JPanel {
 	private static DBConnectorIF _dbconn = null;
 	private static HWCfgConnector _hwconn = null;	
 	
+	/**
+	 * The connection properties file is the first argument, by default CONFIGURATOR.properties.
+	 */
 	public static void main(String[] args) {
+		if (args.length > 0) {
+			connParams = new DBConnectionParameters(args[0]);
+			_dbURL    = connParams.getHWCFGURL();
+			_dbUser   = connParams.getHWCFGUser();
+			_dbPasswd = connParams.getHWCFGPassword();
+		}
 		JFrame gui = new JFrame();
 		gui.getContentPane().add(new JPanelFedBuilderDesigner());
 		gui.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);

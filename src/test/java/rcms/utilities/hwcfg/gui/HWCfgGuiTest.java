@@ -1,0 +1,114 @@
+package rcms.utilities.hwcfg.gui;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import rcms.common.db.TestDatabase;
+import rcms.utilities.daqconfigurator.configurator.PropertyFileReader;
+import rcms.utilities.hwcfg.HWCfgDescriptor;
+import rcms.utilities.hwcfg.gui.fb.design.FedBuilderDesignPanel;
+import rcms.utilities.hwcfg.gui.fb.design.JPanelFedBuilderDesigner;
+
+/** The FED builder designer on the example of src/test/resources/hwcfg-example.sql (Xvfb). */
+public class HWCfgGuiTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Before
+	public void loadExample() throws Exception {
+		TestDatabase.reset("hwcfg", "src/main/sql/hwcfg.sql", "src/test/resources/hwcfg-example.sql");
+	}
+
+	@After
+	public void closeFrames() {
+		for (Frame frame : Frame.getFrames()) {
+			frame.dispose();
+		}
+	}
+
+	@Test
+	public void designerConnectsWithThePropertiesFileAndDrawsTheEquipmentSet() throws Exception {
+		PropertyFileReader properties = new PropertyFileReader();
+		properties.setHWCfgDbHostname(TestDatabase.HOST);
+		properties.setHWCfgDbPort(TestDatabase.PORT);
+		properties.setHWCfgDbSid("hwcfg");
+		properties.setHWCfgDbLoginName(TestDatabase.USER);
+		properties.setHWCfgDbPassword(TestDatabase.PASSWORD);
+		properties.setHWCfgDbType("MY_SQL");
+		File file = folder.newFile("hwcfg.properties");
+		properties.saveConnectionProperties(file.getPath());
+
+		JPanelFedBuilderDesigner.main(new String[] { file.getPath() });
+		JPanelFedBuilderDesigner designer = null;
+		for (Frame frame : Frame.getFrames()) {
+			if (designer == null && frame.isVisible())
+				designer = find(frame, JPanelFedBuilderDesigner.class).get(0);
+		}
+		// the chooser got its refresh icon, the design panel its logo (else paint throws)
+		assertNotNull(button(designer, "Refresh").getIcon());
+		FedBuilderDesignPanel design = find(designer, FedBuilderDesignPanel.class).get(0);
+		BufferedImage image = new BufferedImage(600, 600, BufferedImage.TYPE_INT_ARGB);
+		design.paint(image.createGraphics());
+		assertEquals(0, image.getRGB(35, 200));
+
+		select(designer, "/daq2/eq_example");
+		button(designer, "Display").doClick();
+		design.paint(image.createGraphics());
+		assertEquals(Color.lightGray.getRGB(), image.getRGB(35, 200));
+	}
+
+	/** The components of the given class under the container, depth first. */
+	public static <T> List<T> find(Container container, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c))
+				found.add(type.cast(c));
+			if (c instanceof Container)
+				found.addAll(find((Container) c, type));
+		}
+		return found;
+	}
+
+	public static AbstractButton button(Container container, String text) {
+		for (AbstractButton b : find(container, AbstractButton.class)) {
+			if ((text.equals(b.getText()) || text.equals(b.getToolTipText())) && b.isEnabled())
+				return b;
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	/** Selects the hardware configuration node of the given path in the chooser tree. */
+	public static void select(Container container, String path) {
+		JTree tree = find(container, JTree.class).get(0);
+		Enumeration<?> nodes = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+		while (nodes.hasMoreElements()) {
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+			if (((HWCfgDescriptor) node.getUserObject()).getFullPath().equals(path)) {
+				tree.setSelectionPath(new TreePath(node.getPath()));
+				return;
+			}
+		}
+		throw new AssertionError("no node " + path);
+	}
+}
