@@ -96,8 +96,17 @@ public class TIDService {
         result += "smallest Slice TID=" + getSmallestSliceTID() + "; ";
         // Count of TIDs still free between the two ranges; e.g. global next 100 and smallest slice
         // 4094 gives 3994.
-        result += "free TIDs:" + (getSmallestSliceTID()-nextFreeGlobalTID +1) + ";";
+        result += "free TIDs:" + (getSmallestSliceTID()-nextFreeGlobalTID) + ";";
         return result;
+    }
+
+    /**
+     * @return the slice of a DAQ unit role "..._SLICE_n", i.e. "n", or null for a role outside
+     *         any slice
+     */
+    public static String getSliceName(String role) {
+        int i = role == null ? -1 : role.lastIndexOf("_SLICE_");
+        return i < 0 ? null : role.substring(i + "_SLICE_".length());
     }
 
 }

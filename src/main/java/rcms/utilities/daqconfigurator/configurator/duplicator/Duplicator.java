@@ -129,10 +129,8 @@ public abstract class Duplicator {
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
 			Object x = templateConstants.get(m.group(1));
-			// References to constants that are not lists are left as written; the replacement text
-			// goes through appendReplacement, so a "$" or "\" inside it is read as a group
-			// reference or escape.
-			if (x instanceof ArrayList) m.appendReplacement(sb, ((ArrayList) x).get(arrayIndex).toString());
+			// References to constants that are not lists are left as written.
+			if (x instanceof ArrayList) m.appendReplacement(sb, Matcher.quoteReplacement(((ArrayList) x).get(arrayIndex).toString()));
 
 		}
 		m.appendTail(sb);
@@ -164,7 +162,7 @@ public abstract class Duplicator {
 	    	
 			//leave the input without change
 			if (x==null) matcher.appendReplacement(sb, "\\$"+matcher.group(1));
-			else matcher.appendReplacement(sb, x.toString());
+			else matcher.appendReplacement(sb, Matcher.quoteReplacement(x.toString()));
 	    }
 	    matcher.appendTail(sb);
 		str = sb.toString();
@@ -188,7 +186,7 @@ public abstract class Duplicator {
 	    	try {
 	    		// The expression body ends at the first "}", so an expression cannot itself
 	    		// contain a closing brace.
-	    		matcher.appendReplacement(sb, engine.eval(exp).toString());
+	    		matcher.appendReplacement(sb, Matcher.quoteReplacement(engine.eval(exp).toString()));
 	    	} catch (ScriptException e) {
 	    		String message="Cannot evaluate expression: "+exp+" str = "+str;
 	    	 	logger.error(message, e);

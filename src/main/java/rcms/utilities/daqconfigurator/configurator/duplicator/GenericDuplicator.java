@@ -237,7 +237,7 @@ public class GenericDuplicator extends Duplicator {
 							//check if it is necessary to integrate the application
 							if(subU.getRole().equals(tapp.getSubUnitRoleName()))
 							{
-								application = duplicateApplication(tapp, executive, null, lid, subU.getParameters());
+								application = duplicateApplication(tapp, executive, TIDService.getSliceName(daqUnit.getRole()), lid, subU.getParameters());
 								tmpResult.addListElement(tapp, application);
 								appHash.addListElement(tapp, application);
 								lid++;
@@ -247,7 +247,7 @@ public class GenericDuplicator extends Duplicator {
 					else
 					{
 						try {
-							application = duplicateApplication(tapp, executive, null, lid, daqUnit.getParameters());
+							application = duplicateApplication(tapp, executive, TIDService.getSliceName(daqUnit.getRole()), lid, daqUnit.getParameters());
 							tmpResult.addListElement(tapp, application);
 							appHash.addListElement(tapp, application);
 							lid++;

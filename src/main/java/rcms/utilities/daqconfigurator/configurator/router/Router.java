@@ -3,7 +3,9 @@ package rcms.utilities.daqconfigurator.configurator.router;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 
@@ -333,6 +335,22 @@ public abstract class Router implements RouterIF {
 			logger.error("Problems in compareEndpoints ", npe);
 		}
 		return tmpRet;
+	}
+
+	/**
+	 * Groups resources, in list order, by the slice of their DAQ unit role (the executive's role
+	 * for an application); resources outside any slice fall under null.
+	 */
+	Map<String, List<Resource>> groupBySlice(List<Resource> resources) {
+		Map<String, List<Resource>> slices = new LinkedHashMap<String, List<Resource>>();
+		for (Resource r : resources) {
+			String slice = TIDService.getSliceName(r instanceof XdaqApplicationResource ?
+					((XdaqApplicationResource) r).getXdaqExecutiveResourceParent().getRole() : r.getRole());
+			if (!slices.containsKey(slice))
+				slices.put(slice, new ArrayList<Resource>());
+			slices.get(slice).add(r);
+		}
+		return slices;
 	}
 
 	/**
