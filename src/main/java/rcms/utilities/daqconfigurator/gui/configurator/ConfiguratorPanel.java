@@ -662,6 +662,10 @@ public class ConfiguratorPanel extends JPanel{
 			if ( daqPartitionSet.getDPs().size() > 1){	
 				JDialogDaqPartitionChooser jDialogDaqPartitionChooser = new JDialogDaqPartitionChooser(daqPartitionSet.getDPs().keySet());
 				daqPartitionId = jDialogDaqPartitionChooser.getDaqPartitionId();
+				// -1: the chooser was cancelled or nothing was selected
+				if (daqPartitionId == -1) {
+					return false;
+				}
 			}
 			else if ( daqPartitionSet.getDPs().size() == 1){
 				daqPartitionId = ((DAQPartition) daqPartitionSet.getDPs().values().iterator().next()).getId();
@@ -807,10 +811,7 @@ public class ConfiguratorPanel extends JPanel{
 					} else {
 						// Need to create a new one with this name
 						Directory parentDir = rsConfigChooserPanel.getSelectedDirectory().getParent();
-						// The parent path is concatenated directly with the typed name, so the
-						// parent's full path must already end with its separator for the result to
-						// be a valid child path.
-						configurationFullPath = parentDir.getFullPath() + jTextFieldConfigurationToCreate.getText();
+						configurationFullPath = parentDir.getFullPath() + "/" + jTextFieldConfigurationToCreate.getText();
 						newConfig = true;
 						// check that this name is not used
 						try {
@@ -829,7 +830,7 @@ public class ConfiguratorPanel extends JPanel{
 				} else {
 					// A plain directory was selected, so the configuration is created inside it
 					// under the typed name and always counts as new.
-					configurationFullPath = rsConfigChooserPanel.getSelectedDirectory().getFullPath() + jTextFieldConfigurationToCreate.getText();
+					configurationFullPath = rsConfigChooserPanel.getSelectedDirectory().getFullPath() + "/" + jTextFieldConfigurationToCreate.getText();
 					newConfig = true;
 				}
 

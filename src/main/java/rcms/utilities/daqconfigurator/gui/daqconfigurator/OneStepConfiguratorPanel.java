@@ -583,6 +583,7 @@ public class OneStepConfiguratorPanel extends JPanel  {
             // Same stripping for the HW cfg key, whose generated block starts with "dp_bl" and may
             // carry "MFU" instead of "SFU"; e.g. ".../dp_bl12_40BU_test_2" leaves "test".
             String dpSetName = hwCfgKey.replaceAll("^[/[^/]*]*/dp_bl\\d+_\\d+BU(\\dMFU)?(onRU)?","");
+            dpSetName = dpSetName.equals(hwCfgKey) ? "" : dpSetName;
             dpSetName = dpSetName.replaceAll("_\\d+$","");
             if(!dpSetName.equals("")) {
                 dpSetNameTextField.setText(dpSetName.replaceAll("^_",""));
@@ -849,7 +850,7 @@ public class OneStepConfiguratorPanel extends JPanel  {
 		// any other case builds "dp_bl<tag>_<maxBU>BU", e.g. tag 12 and 40 BUs give
 		// "dp_bl12_40BU".
 		if (!controler.isDPSetChanged() && dpSetNameTextField.getText().equals("")) {
-			Pattern p = Pattern.compile("^[/[^/]*]*/(dp_bl\\d+_\\d+BU)[_[^_]+]?$");
+			Pattern p = Pattern.compile("^[/[^/]*]*/(dp_bl\\d+_\\d+BU)(_[^_]+)?$");
 			Matcher m = p.matcher(controler.getHwCfgKey());
 			if (m.matches()) {
 				return m.group(1);

@@ -531,9 +531,9 @@ public class ConfigurationDesignFrame extends JFrame implements TableModelListen
 						continue;
 					} else if (executive.getRole().equals("SM_SLICE_" + slice)) {
 						continue;
-					} else if (executive.getRole().contains("DummyRU_SLICE_" + slice)) {
+					} else if (executive.getRole().endsWith("DummyRU_SLICE_" + slice)) {
 						continue;
-					} else if (executive.getRole().contains("_SLICE_" + slice)) {
+					} else if (executive.getRole().endsWith("_SLICE_" + slice)) {
 						thereAreUnits = true;
 						otherPositionSetX_LeftToRight[slice] = paintUnit(g2d, otherPositionSetX_LeftToRight[slice],
 								positionSetY, executive);
