@@ -96,6 +96,7 @@ public class BatchConfigurator {
 
             else //---- Create lite configuration:
                 if ((args[i].equals("--lite")) || (args[i].equals("-l"))) {
+                    configurator.setFullConfiguration(false);
                     fullConfiguration = false;
                 } else //--- Create full configurations:
                     if ((args[i].equals("--full")) || (args[i].equals("-f"))) {
@@ -112,7 +113,7 @@ public class BatchConfigurator {
                             }
                         } else
                             //--- Use a different HWCfg DPS
-                            if ((args[i].equals("--hwcfg")) || (args[i].equals("-h")) || (args[i].equals("--dpSet"))) {
+                            if ((args[i].equals("--hwcfg")) || (args[i].equals("--dpSet"))) {
                                 if (i + 1 < args.length) {
                                     hwcfgPath = args[++i];
                                     configurator.setDpSet(hwcfgPath);
@@ -137,13 +138,13 @@ public class BatchConfigurator {
                                                 configurator.setAccountSettings(accountSettingName);
                                             }
                                         } else                                         //--- RS3 user...
-                                            if ((args[i].equals("--rs3user")) || (args[i].equals("-u"))) {
+                                            if ((args[i].equalsIgnoreCase("--rs3user")) || (args[i].equals("-u"))) {
                                                 if (i + 1 < args.length) {
                                                     rs3User = args[++i];
                                                     configurator.setRs3User(rs3User);
                                                 }
                                             } else                                             //--- RS3 path...
-                                                if ((args[i].equals("--rs3path")) || (args[i].equals("-r"))) {
+                                                if ((args[i].equalsIgnoreCase("--rs3path")) || (args[i].equals("-r"))) {
                                                     if (i + 1 < args.length) {
                                                         rs3Path = args[++i];
                                                         configurator.setRs3Path(rs3Path);

@@ -7,6 +7,7 @@ import rcms.common.db.AbstractDBConnector;
 import rcms.common.db.DBConnectorException;
 import rcms.common.db.DBConnectorMySQL;
 import rcms.common.db.DBConnectorOracle;
+import rcms.utilities.daqconfigurator.configurator.PropertyFileReader;
 import rcms.utilities.daqconfigurator.gui.daqconfigurator.DPSetProperty;
 import rcms.utilities.hwcfg.HWCfgConnector;
 import rcms.utilities.hwcfg.HWCfgDescriptor;
@@ -21,19 +22,19 @@ import rcms.utilities.hwcfg.fb.FEDBuilderSet;
 import rcms.utilities.hwcfg.fillertools.EVB2Optimizer;
 
 /**
- * Standalone runner that fills one partition from a fixed equipment set and FED builder set. All
- * state is static, so main drives everything in order.
+ * Standalone runner that fills one partition from the equipment set and FED builder set given on
+ * the command line. All state is static, so main drives everything in order.
  */
 public class GenericDPSetTemplate {
 
-	private static String dbType = "ORACLE";
-	private static String dbURL = "jdbc:oracle:thin:@localhost:10121/service.example";
-	private static String dbUser = "db_user";
-	private static String dbPassword = "<password>";
+	private static String dbType;
+	private static String dbURL;
+	private static String dbUser;
+	private static String dbPassword;
 	 
-	private static String eqsetPath = "";
+	private static String eqsetPath;
 
-	private static String fbsetName = "";
+	private static String fbsetName;
 	
 	private static String mainRCMSHost;
 	private static int nBUs; 
@@ -73,6 +74,22 @@ public class GenericDPSetTemplate {
 	
 	
 	public static void main(String[] args) {
+		if (args.length != 5) {
+			System.out.println("Usage: GenericDPSetTemplate <connection properties file> <equipment set path> <FED builder set name> <main RCMS host> <number of BUs>");
+			return;
+		}
+		// the HWCFG_DB_* settings of the connection properties file
+		PropertyFileReader reader = new PropertyFileReader();
+		reader.loadConnectionProperties(args[0]);
+		dbType = reader.getHWCfgDbType();
+		dbURL = dbType.equals("ORACLE") ? DBConnectorOracle.makeDbURL(reader.getHWCfgDbHostname(), reader.getHWCfgDbPort(), reader.getHWCfgDbSid())
+				: "jdbc:mysql://" + reader.getHWCfgDbHostname() + ":" + reader.getHWCfgDbPort() + "/" + reader.getHWCfgDbSid();
+		dbUser = reader.getHWCfgDbLoginName();
+		dbPassword = reader.getHWCfgDbPassword();
+		eqsetPath = args[1];
+		fbsetName = args[2];
+		mainRCMSHost = args[3];
+		nBUs = Integer.parseInt(args[4]);
 		Object template = null;
 		try {
 			AbstractDBConnector dbconnector = null;
@@ -93,6 +110,8 @@ public class GenericDPSetTemplate {
 
 			fillDAQPartition(mainRCMSHost, nBUs, "BU");		
 			dpset.addDP(dp);
+			// the connector's query watcher thread would keep the program running
+			dbconnector.closeConnection();
 		} catch (InvalidNodeTypeException e) {
 			e.printStackTrace();
 		} catch (PathNotFoundException e) {

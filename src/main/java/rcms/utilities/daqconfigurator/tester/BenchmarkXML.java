@@ -28,7 +28,7 @@ public class BenchmarkXML {
 	/**
      * path to property file with database information
      */
-    private static String propertyFileName = "/users/jdoe/CONFIGURATOR.properties";
+    private static String propertyFileName = PropertyFileReader.CONFIGURATOR_PROPERTIES_FILE;
 
 	/**
 	 * Main path in software tree for which configuration will be created
@@ -104,6 +104,12 @@ public class BenchmarkXML {
         appender.setThreshold(Level.INFO);
         BasicConfigurator.configure(appender);
         
+        // command line: [properties file] [software template set] [RS3 user] [RS3 path] [HWCfg path:id ...]
+        if (args.length > 0) propertyFileName = args[0];
+        if (args.length > 1) swtPath = args[1];
+        if (args.length > 2) rs3User = args[2];
+        if (args.length > 3) rs3Path = args[3];
+
         try {
         	
 
@@ -129,8 +135,11 @@ public class BenchmarkXML {
             List<String> configs = new ArrayList<String>();
 
               // Each entry is a hardware configuration path that ends in ":version".
-              configs.add("/cms/eq_071029/test/fb_72x1xN/4xdp_72x288x3:0");
-              configs.add("/cms/eq_071029/test/fb_72x1xN/8xdp_72x288x3:0");
+              for (int i = 4; i < args.length; i++) configs.add(args[i]);
+              if (configs.isEmpty()) {
+                  configs.add("/cms/eq_071029/test/fb_72x1xN/4xdp_72x288x3:0");
+                  configs.add("/cms/eq_071029/test/fb_72x1xN/8xdp_72x288x3:0");
+              }
                        
             final int nloop = 5;
             

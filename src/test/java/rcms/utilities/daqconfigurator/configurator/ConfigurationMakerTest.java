@@ -180,7 +180,7 @@ public class ConfigurationMakerTest {
 	 * Function manager "evb" controlling the RU and BU executives and applications; the RU sends to
 	 * the BU over the network "evb" of the hosts' data NICs, on port ${evbPort}.
 	 */
-	private static SWTemplateSet templateSet() throws Exception {
+	static SWTemplateSet templateSet() throws Exception {
 		SWTemplateSet set = new SWTemplateSet();
 		set.setControlStructure(new TemplateGroup());
 		TemplateSetting setting = new TemplateSetting();
