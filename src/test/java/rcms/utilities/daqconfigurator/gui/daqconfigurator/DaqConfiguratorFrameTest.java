@@ -8,9 +8,11 @@ import static rcms.utilities.swtemplate.gui.ModalDialogs.*;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Properties;
@@ -174,6 +176,20 @@ public class DaqConfiguratorFrameTest {
 		SwingUtilities.invokeAndWait(() -> button(connection, "Disconnect the DBs").doClick());
 		assertFalse(((JTabbedPane) field(frame, "jTabbedPane")).isEnabledAt(1));
 		frame = null;
+	}
+
+	@Test
+	public void batchSwitchRunsTheBatchModeInsteadOfTheWindow() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			DaqConfiguratorFrame.main(new String[] { "-b", "--help" });
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString().startsWith("Usage: java -jar configurator.jar --batch"));
+		assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof DaqConfiguratorFrame && w.isShowing()));
 	}
 
 	@Test(timeout = 60000)
