@@ -811,7 +811,10 @@ public class ConfiguratorPanel extends JPanel{
 					} else {
 						// Need to create a new one with this name
 						Directory parentDir = rsConfigChooserPanel.getSelectedDirectory().getParent();
-						configurationFullPath = parentDir.getFullPath() + "/" + jTextFieldConfigurationToCreate.getText();
+						// The parent path is concatenated directly with the typed name, so the
+						// parent's full path must already end with its separator for the result to
+						// be a valid child path.
+						configurationFullPath = parentDir.getFullPath() + jTextFieldConfigurationToCreate.getText();
 						newConfig = true;
 						// check that this name is not used
 						try {
@@ -830,7 +833,7 @@ public class ConfiguratorPanel extends JPanel{
 				} else {
 					// A plain directory was selected, so the configuration is created inside it
 					// under the typed name and always counts as new.
-					configurationFullPath = rsConfigChooserPanel.getSelectedDirectory().getFullPath() + "/" + jTextFieldConfigurationToCreate.getText();
+					configurationFullPath = rsConfigChooserPanel.getSelectedDirectory().getFullPath() + jTextFieldConfigurationToCreate.getText();
 					newConfig = true;
 				}
 
