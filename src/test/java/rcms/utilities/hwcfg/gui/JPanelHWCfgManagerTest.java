@@ -6,7 +6,9 @@ import static rcms.utilities.hwcfg.gui.HWCfgGuiTest.find;
 import static rcms.utilities.hwcfg.gui.HWCfgGuiTest.select;
 
 import java.awt.Window;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -98,11 +100,18 @@ public class JPanelHWCfgManagerTest {
 	@Test(timeout = 60000)
 	public void deleteRemovesTheDPSet() throws Exception {
 		select(manager, DP);
+		final List<Window> shown = Arrays.asList(Window.getWindows());
 		new Thread() {
 			public void run() {
 				while (true) {
 					for (final Window window : Window.getWindows()) {
-						if (window instanceof JDialog && window.isShowing()) {
+						if (window instanceof JDialog && window.isShowing() && !shown.contains(window)) {
+							// the option pane resets its value when it is shown: answer after that
+							try {
+								Thread.sleep(100);
+							} catch (InterruptedException e) {
+								return;
+							}
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
 									find((JDialog) window, JButton.class).get(0).doClick(); // Yes
