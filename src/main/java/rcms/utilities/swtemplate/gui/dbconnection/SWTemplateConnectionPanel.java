@@ -348,17 +348,6 @@ public class SWTemplateConnectionPanel extends JPanel {
 	}
 
 	/**
-	 * Remove a SWTemplateConnectionPanelListener
-	 * 
-	 * @param listener
-	 *            the SWTemplateConnectionPanelListener
-	 */
-	public void removeSWTemplateConnectionPanelListener(
-			SWTemplateConnectionPanelListener listener) {
-		listenerList.remove(SWTemplateConnectionPanelListener.class, listener);
-	}
-
-	/**
 	 * Start the progress bar
 	 */
 	public void startProgressBar() {
