@@ -249,10 +249,7 @@ public abstract class AbstractRSConnector implements RSConnectorIF {
 	// ---------------------------------------------------------------- directories
 
 	public Directory getHomeDirectory(String userName) throws DBConnectorException {
-		if (userName == null) {
-			return null;
-		}
-		return findDirectory(userName, "/" + userName + "/", -1, true, 0);
+		return getDirectory(userName, "/" + userName + "/");
 	}
 
 	/**
@@ -260,13 +257,7 @@ public abstract class AbstractRSConnector implements RSConnectorIF {
 	 * directory's version if it has one, else the highest. Null when there is none.
 	 */
 	public Directory getDirectory(Directory directory) throws DBConnectorException {
-		if (directory == null) {
-			return null;
-		}
-		if (directory.getId() > 0) {
-			return getDirectoryById(directory.getId());
-		}
-		return findDirectory(directory.getUser(), directory.getFullPath(), directory.getVersion(), true, 0);
+		return findDirectory(directory, true);
 	}
 
 	/**
@@ -289,13 +280,7 @@ public abstract class AbstractRSConnector implements RSConnectorIF {
 	 * A version of -1 matches any version of the directory.
 	 */
 	public boolean directoryExist(Directory directory, boolean caseSensitive) throws DBConnectorException {
-		if (directory == null) {
-			return false;
-		}
-		if (directory.getId() > 0) {
-			return getDirectoryById(directory.getId()) != null;
-		}
-		return findDirectory(directory.getUser(), directory.getFullPath(), directory.getVersion(), caseSensitive, 0) != null;
+		return findDirectory(directory, caseSensitive) != null;
 	}
 
 	/**
@@ -580,6 +565,16 @@ public abstract class AbstractRSConnector implements RSConnectorIF {
 			this.dbConnection.closeResultSet(rs);
 			ps.close();
 		}
+	}
+
+	private Directory findDirectory(Directory directory, boolean caseSensitive) throws DBConnectorException {
+		if (directory == null) {
+			return null;
+		}
+		if (directory.getId() > 0) {
+			return getDirectoryById(directory.getId());
+		}
+		return findDirectory(directory.getUser(), directory.getFullPath(), directory.getVersion(), caseSensitive, 0);
 	}
 
 	/**
