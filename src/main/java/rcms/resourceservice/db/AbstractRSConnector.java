@@ -406,22 +406,17 @@ public abstract class AbstractRSConnector implements RSConnectorIF {
 		}
 		Connection connection = this.dbConnection.getConnection();
 		try {
-			boolean transaction = connection.getAutoCommit();
 			connection.setAutoCommit(false);
 			try {
 				for (Directory d : versions) {
 					removeConfigurationRows(d.getId());
 				}
-				if (transaction) {
-					connection.commit();
-				}
+				connection.commit();
 			} catch (DBConnectorException e) {
-				if (transaction) {
-					connection.rollback();
-				}
+				connection.rollback();
 				throw e;
 			} finally {
-				connection.setAutoCommit(transaction);
+				connection.setAutoCommit(true);
 			}
 		} catch (SQLException e) {
 			throw error("removeDirectory", e);
