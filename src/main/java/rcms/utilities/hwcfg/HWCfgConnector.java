@@ -50,9 +50,7 @@ public class HWCfgConnector {
         if (!node.isFBSet() || node.isDirectory()) {
             throw new InvalidNodeTypeException("Node '" + node.getFullPath() + "' is not a FED builder set.");
         }
-        FEDBuilderSet fbset = new FEDBuilderSet(loadEQSet(node));
-        fbset.loadFromDB(node.getFBSetID(), _dbc);
-        return fbset;
+        return loadFBSet(node);
     }
 
     public DAQPartitionSet retrieveDPSet(final HWCfgDescriptor node)
@@ -60,10 +58,8 @@ public class HWCfgConnector {
         if (!node.isDPSet() || node.isDirectory()) {
             throw new InvalidNodeTypeException("Node '" + node.getFullPath() + "' is not a DAQ partition set.");
         }
-        EquipmentSet eqset = loadEQSet(node);
-        FEDBuilderSet fbset = new FEDBuilderSet(eqset);
-        fbset.loadFromDB(node.getFBSetID(), _dbc);
-        DAQPartitionSet dpset = new DAQPartitionSet(fbset, eqset);
+        FEDBuilderSet fbset = loadFBSet(node);
+        DAQPartitionSet dpset = new DAQPartitionSet(fbset, fbset.getEquipmentSet());
         dpset.loadFromDB(node.getDPSetID(), _dbc);
         return dpset;
     }
@@ -72,6 +68,12 @@ public class HWCfgConnector {
         EquipmentSet eqset = new EquipmentSet();
         eqset.loadFromDB(node.getEQSetID(), _dbc);
         return eqset;
+    }
+
+    private FEDBuilderSet loadFBSet(final HWCfgDescriptor node) throws HardwareConfigurationException {
+        FEDBuilderSet fbset = new FEDBuilderSet(loadEQSet(node));
+        fbset.loadFromDB(node.getFBSetID(), _dbc);
+        return fbset;
     }
 
     /**
