@@ -38,7 +38,6 @@ public class EquipmentSet {
 	private Map<Long, FMMCrate> _fmmCrates = new TreeMap<Long, FMMCrate>();
 	private Map<Long, FMM> _fmms = new TreeMap<Long, FMM>();
 	private Map<Long, FED> _feds = new TreeMap<Long, FED>();
-	private Map<Integer, FED> _fedsBySrcId = new TreeMap<Integer, FED>();
 	private Map<Long, Trigger> _triggers = new TreeMap<Long, Trigger>();
 	private List<FMMFMMLink> _fmmFMMLinks = new ArrayList<FMMFMMLink>();
 	private List<FMMTriggerLink> _fmmTriggerLinks = new ArrayList<FMMTriggerLink>();
@@ -156,7 +155,10 @@ public class EquipmentSet {
 	 * @return the FED with this source id, or null.
 	 */
 	public FED getFEDBySourceId(int srcId) {
-		return _fedsBySrcId.get(srcId);
+		for (FED fed : _feds.values()) {
+			if (fed.getSrcId() == srcId) return fed;
+		}
+		return null;
 	}
 
 	public Map<Long, Trigger> getTriggers() {
@@ -294,7 +296,6 @@ public class EquipmentSet {
 				if (fmm != null) fmm.addFED(fmmIO, fed);
 				ttcp.addFED(fedId, fed);
 				_feds.put(fedId, fed);
-				_fedsBySrcId.put(fed.getSrcId(), fed);
 			}
 			rs = close(rs, dbc);
 			rs = select(dbc, query = "SELECT source_fmm_id, source_fmm_io, target_fmm_id, target_fmm_io FROM DAQ_EQCFG_FMMFMMLINK WHERE eqset_id = ?");
