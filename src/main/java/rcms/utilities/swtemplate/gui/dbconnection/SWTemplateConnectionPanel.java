@@ -12,7 +12,6 @@ import java.util.EventObject;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -49,17 +48,6 @@ public class SWTemplateConnectionPanel extends JPanel {
 
 	// Set or not the default port (when change the database type)
 	private boolean setDefaultPort = true;
-
-	/**
-	 * A standalone frame that shows the panel for manual use.
-	 */
-	public static void main(String[] arg) {
-		JFrame frame = new JFrame();
-		frame.getContentPane().add(new SWTemplateConnectionPanel());
-		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-		frame.pack();
-		frame.setVisible(true);
-	}
 
 	/**
 	 * Constructor
@@ -319,15 +307,6 @@ public class SWTemplateConnectionPanel extends JPanel {
 	}
 
 	/**
-	 * Say if the database is an MySQL database
-	 * 
-	 * @return true if it is an MySQL database, false otherwise
-	 */
-	public boolean isMysql() {
-		return swTemplateBaseConnectionPanel.isMysql();
-	}
-
-	/**
 	 * Get the SWTemplateConnector
 	 * 
 	 * @return the SWTemplateConnector, null when not connected
@@ -408,8 +387,6 @@ public class SWTemplateConnectionPanel extends JPanel {
 	 * Thread to connect to the SWTemplate database, it fires one established or failed event
 	 */
 	public class ThreadConnection extends Thread {
-		protected boolean done = false;
-
 		public void run() {
 			swTemplateBaseConnectionPanel.setEnabled(false);
 			jComboBoxDbType.setEnabled(false);
