@@ -357,8 +357,6 @@ public class JDialogTemplateVirtualResource extends JDialog {
 			JOptionPane.showMessageDialog(this,
 					"A requested information is missing", "Error",
 					JOptionPane.ERROR_MESSAGE);
-			// Back to the given resource (null in add mode); the dialog stays open.
-			templateVirtualResource = edited;
 		} else {
 			if (templateVirtualResource == null) {
 				// Add mode, or a retry after an earlier failure in add mode.
