@@ -1,16 +1,14 @@
 package rcms.utilities.hwcfg.gui;
 
 import static org.junit.Assert.*;
+import static rcms.utilities.swtemplate.gui.ModalDialogs.find;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTree;
@@ -76,18 +74,6 @@ public class HWCfgGuiTest {
 		button(designer, "Display").doClick();
 		design.paint(image.createGraphics());
 		assertEquals(Color.lightGray.getRGB(), image.getRGB(35, 200));
-	}
-
-	/** The components of the given class under the container, depth first. */
-	public static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				found.addAll(find((Container) c, type));
-		}
-		return found;
 	}
 
 	public static AbstractButton button(Container container, String text) {

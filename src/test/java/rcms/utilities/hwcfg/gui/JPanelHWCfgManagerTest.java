@@ -2,19 +2,14 @@ package rcms.utilities.hwcfg.gui;
 
 import static org.junit.Assert.*;
 import static rcms.utilities.hwcfg.gui.HWCfgGuiTest.button;
-import static rcms.utilities.hwcfg.gui.HWCfgGuiTest.find;
 import static rcms.utilities.hwcfg.gui.HWCfgGuiTest.select;
+import static rcms.utilities.swtemplate.gui.ModalDialogs.*;
 
 import java.awt.Window;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,35 +95,7 @@ public class JPanelHWCfgManagerTest {
 	@Test(timeout = 60000)
 	public void deleteRemovesTheDPSet() throws Exception {
 		select(manager, DP);
-		final List<Window> shown = Arrays.asList(Window.getWindows());
-		new Thread() {
-			public void run() {
-				while (true) {
-					for (final Window window : Window.getWindows()) {
-						if (window instanceof JDialog && window.isShowing() && !shown.contains(window)) {
-							// the option pane resets its value when it is shown: answer after that
-							try {
-								Thread.sleep(100);
-							} catch (InterruptedException e) {
-								return;
-							}
-							SwingUtilities.invokeLater(new Runnable() {
-								public void run() {
-									find((JDialog) window, JButton.class).get(0).doClick(); // Yes
-								}
-							});
-							return;
-						}
-					}
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}
-		}.start();
-		button(manager, "Delete").doClick();
+		run(() -> button(manager, "Delete").doClick(), d -> click(d, "Yes"));
 		try {
 			hwc.getNode(DP);
 			fail();
