@@ -125,7 +125,8 @@ public class DaqConfiguratorConnectionHandler {
 		return type.equals("ORACLE");
 	}
 
-	private static String makeDbURL(String type, String host, String port, String name) throws DBConnectorException {
+	/** The JDBC URL of a database of type ORACLE or MY_SQL. */
+	public static String makeDbURL(String type, String host, String port, String name) throws DBConnectorException {
 		if (isOracle(type)) {
 			return DBConnectorOracle.makeDbURL(host, port, name);
 		} else if (type.equals("MY_SQL")) {

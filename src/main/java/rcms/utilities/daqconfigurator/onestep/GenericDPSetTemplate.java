@@ -7,6 +7,7 @@ import rcms.common.db.AbstractDBConnector;
 import rcms.common.db.DBConnectorException;
 import rcms.common.db.DBConnectorMySQL;
 import rcms.common.db.DBConnectorOracle;
+import rcms.utilities.daqconfigurator.configurator.DaqConfiguratorConnectionHandler;
 import rcms.utilities.daqconfigurator.configurator.PropertyFileReader;
 import rcms.utilities.daqconfigurator.gui.daqconfigurator.DPSetProperty;
 import rcms.utilities.hwcfg.HWCfgConnector;
@@ -82,8 +83,6 @@ public class GenericDPSetTemplate {
 		PropertyFileReader reader = new PropertyFileReader();
 		reader.loadConnectionProperties(args[0]);
 		dbType = reader.getHWCfgDbType();
-		dbURL = dbType.equals("ORACLE") ? DBConnectorOracle.makeDbURL(reader.getHWCfgDbHostname(), reader.getHWCfgDbPort(), reader.getHWCfgDbSid())
-				: "jdbc:mysql://" + reader.getHWCfgDbHostname() + ":" + reader.getHWCfgDbPort() + "/" + reader.getHWCfgDbSid();
 		dbUser = reader.getHWCfgDbLoginName();
 		dbPassword = reader.getHWCfgDbPassword();
 		eqsetPath = args[1];
@@ -92,6 +91,7 @@ public class GenericDPSetTemplate {
 		nBUs = Integer.parseInt(args[4]);
 		Object template = null;
 		try {
+			dbURL = DaqConfiguratorConnectionHandler.makeDbURL(dbType, reader.getHWCfgDbHostname(), reader.getHWCfgDbPort(), reader.getHWCfgDbSid());
 			AbstractDBConnector dbconnector = null;
 			// Any dbType other than "ORACLE" falls back to the MySQL connector.
 			if (dbType.equals("ORACLE")) {

@@ -2,12 +2,13 @@ package rcms.utilities.hwcfg.fillertools;
 
 import java.io.UncheckedIOException;
 
-import rcms.common.db.DBConnectorOracle;
+import rcms.common.db.DBConnectorException;
+import rcms.utilities.daqconfigurator.configurator.DaqConfiguratorConnectionHandler;
 import rcms.utilities.daqconfigurator.configurator.PropertyFileReader;
 
 /**
  * URL, user and password of the hardware configuration database, from the HWCFG_DB_* keys of the
- * connection properties file. If the file cannot be read, all three are null.
+ * connection properties file. If the file cannot be read or its type is unknown, all three are null.
  */
 public class DBConnectionParameters {
 
@@ -23,14 +24,10 @@ public class DBConnectionParameters {
 		PropertyFileReader reader = new PropertyFileReader();
 		try {
 			reader.loadConnectionProperties(propertiesFile);
-		} catch (UncheckedIOException e) {
+			url = DaqConfiguratorConnectionHandler.makeDbURL(reader.getHWCfgDbType(), reader.getHWCfgDbHostname(), reader.getHWCfgDbPort(), reader.getHWCfgDbSid());
+		} catch (UncheckedIOException | DBConnectorException e) {
 			System.err.println(e.getMessage());
 			return;
-		}
-		if (reader.getHWCfgDbType().equals("ORACLE")) {
-			url = DBConnectorOracle.makeDbURL(reader.getHWCfgDbHostname(), reader.getHWCfgDbPort(), reader.getHWCfgDbSid());
-		} else {
-			url = "jdbc:mysql://" + reader.getHWCfgDbHostname() + ":" + reader.getHWCfgDbPort() + "/" + reader.getHWCfgDbSid();
 		}
 		user = reader.getHWCfgDbLoginName();
 		password = reader.getHWCfgDbPassword();
