@@ -1,12 +1,12 @@
 package rcms.utilities.daqconfigurator.configurator.router;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import rcms.resourceservice.db.resource.Resource;
 import rcms.resourceservice.db.resource.config.ConfigConnection;
+import rcms.utilities.daqconfigurator.configurator.common.HashtableOfArrayLists;
 import rcms.utilities.daqconfigurator.configurator.common.ResourceHash;
 import rcms.utilities.daqconfigurator.configurator.common.TIDService;
 import rcms.utilities.hwcfg.HardwareConfigurationException;
@@ -16,37 +16,23 @@ import rcms.utilities.swtemplate.db.data.template.TemplateConnection;
 /**
  * Routes the sources of each slice to the destinations of the same slice, with TIDs of that slice.
  */
-public class EVBSliceRouter extends Router {
-	private ResourceHash resources = null;
-	private EquipmentSet equipmentSet = null;
-	private TIDService tidService;
+public class EVBSliceRouter extends GlobalRouter {
 
 	public EVBSliceRouter(ResourceHash resources, EquipmentSet equipmentSet, TIDService tidService)
 	{
-		this.resources = resources;
-		this.equipmentSet = equipmentSet;
-		this.tidService = tidService;
+		super(resources, equipmentSet, tidService);
 	}
 
-	public List<ConfigConnection> createConnections(TemplateConnection tc) throws RouterException, HardwareConfigurationException
+	/** Splits the global router's sorted sources and destinations by slice. */
+	public List<ConfigConnection> createConnections(List<Resource> sources, List<Resource> destinations,
+			TemplateConnection tc, EquipmentSet equipmentSet, TIDService tidService, String slice)
+	throws RouterException, HardwareConfigurationException
 	{
 		List<ConfigConnection> lc = new ArrayList<ConfigConnection>();
-		List<Resource> sources = resources.get(tc.getSourceResource());
-		List<Resource> destinations = resources.get(tc.getDestinationResource());
-		if (sources == null || destinations == null)
+		HashtableOfArrayLists<String, Resource> destinationSlices = groupBySlice(destinations);
+		for (Map.Entry<String, ArrayList<Resource>> s : groupBySlice(sources).entrySet())
 		{
-			return lc;
-		}
-
-		//sort by hostname
-		Collections.sort(sources, new ComparatorResourceHostname());
-		Collections.sort(destinations, new ComparatorResourceHostname());
-
-		Map<String, List<Resource>> destinationSlices = groupBySlice(destinations);
-		for (Map.Entry<String, List<Resource>> slice : groupBySlice(sources).entrySet())
-		{
-			lc.addAll(createConnections(slice.getValue(), destinationSlices.get(slice.getKey()),
-					tc, equipmentSet, tidService, slice.getKey()));
+			lc.addAll(super.createConnections(s.getValue(), destinationSlices.get(s.getKey()), tc, equipmentSet, tidService, s.getKey()));
 		}
 		return lc;
 	}

@@ -1,7 +1,6 @@
 package rcms.utilities.daqconfigurator.configurator.router;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -16,35 +15,22 @@ import rcms.utilities.swtemplate.db.data.template.TemplateConnection;
 /**
  * Routes all sources to the destinations of each slice, with TIDs of the destinations' slice.
  */
-public class GroupByDestinationSliceRouter extends Router {
-	private ResourceHash resources = null;
-	private EquipmentSet equipmentSet = null;
-	private TIDService tidService;
+public class GroupByDestinationSliceRouter extends GlobalRouter {
 
 	public GroupByDestinationSliceRouter(ResourceHash resources, EquipmentSet equipmentSet, TIDService tidService)
 	{
-		this.resources = resources;
-		this.equipmentSet = equipmentSet;
-		this.tidService = tidService;
+		super(resources, equipmentSet, tidService);
 	}
 
-	public List<ConfigConnection> createConnections(TemplateConnection tc) throws RouterException, HardwareConfigurationException
+	/** Splits the global router's sorted sources and destinations by slice. */
+	public List<ConfigConnection> createConnections(List<Resource> sources, List<Resource> destinations,
+			TemplateConnection tc, EquipmentSet equipmentSet, TIDService tidService, String slice)
+	throws RouterException, HardwareConfigurationException
 	{
 		List<ConfigConnection> lc = new ArrayList<ConfigConnection>();
-		List<Resource> sources = resources.get(tc.getSourceResource());
-		List<Resource> destinations = resources.get(tc.getDestinationResource());
-		if (sources == null || destinations == null)
+		for (Map.Entry<String, ArrayList<Resource>> s : groupBySlice(destinations).entrySet())
 		{
-			return lc;
-		}
-
-		//sort by hostname
-		Collections.sort(sources, new ComparatorResourceHostname());
-		Collections.sort(destinations, new ComparatorResourceHostname());
-
-		for (Map.Entry<String, List<Resource>> slice : groupBySlice(destinations).entrySet())
-		{
-			lc.addAll(createConnections(sources, slice.getValue(), tc, equipmentSet, tidService, slice.getKey()));
+			lc.addAll(super.createConnections(sources, s.getValue(), tc, equipmentSet, tidService, s.getKey()));
 		}
 		return lc;
 	}

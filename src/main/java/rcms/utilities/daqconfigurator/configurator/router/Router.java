@@ -3,9 +3,7 @@ package rcms.utilities.daqconfigurator.configurator.router;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Hashtable;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.log4j.Logger;
 
@@ -20,6 +18,7 @@ import rcms.resourceservice.db.resource.service.VirtualResource;
 import rcms.resourceservice.db.resource.xdaq.XdaqApplicationResource;
 import rcms.resourceservice.db.resource.xdaq.XdaqExecutiveResource;
 import rcms.resourceservice.db.xdaq.config.XdaqConfigConnection;
+import rcms.utilities.daqconfigurator.configurator.common.HashtableOfArrayLists;
 import rcms.utilities.daqconfigurator.configurator.common.TIDException;
 import rcms.utilities.daqconfigurator.configurator.common.TIDService;
 import rcms.utilities.hwcfg.HardwareConfigurationException;
@@ -341,14 +340,11 @@ public abstract class Router implements RouterIF {
 	 * Groups resources, in list order, by the slice of their DAQ unit role (the executive's role
 	 * for an application); resources outside any slice fall under null.
 	 */
-	Map<String, List<Resource>> groupBySlice(List<Resource> resources) {
-		Map<String, List<Resource>> slices = new LinkedHashMap<String, List<Resource>>();
+	HashtableOfArrayLists<String, Resource> groupBySlice(List<Resource> resources) {
+		HashtableOfArrayLists<String, Resource> slices = new HashtableOfArrayLists<String, Resource>();
 		for (Resource r : resources) {
-			String slice = TIDService.getSliceName(r instanceof XdaqApplicationResource ?
-					((XdaqApplicationResource) r).getXdaqExecutiveResourceParent().getRole() : r.getRole());
-			if (!slices.containsKey(slice))
-				slices.put(slice, new ArrayList<Resource>());
-			slices.get(slice).add(r);
+			slices.addListElement(TIDService.getSliceName(r instanceof XdaqApplicationResource ?
+					((XdaqApplicationResource) r).getXdaqExecutiveResourceParent().getRole() : r.getRole()), r);
 		}
 		return slices;
 	}
