@@ -7,7 +7,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +30,7 @@ import rcms.resourceservice.db.resource.fm.FunctionManagerResource;
 import rcms.resourceservice.db.resource.service.JobControlResource;
 import rcms.resourceservice.db.resource.service.VirtualResource;
 import rcms.resourceservice.db.resource.xdaq.XdaqExecutiveResource;
+import rcms.utilities.daqconfigurator.configurator.common.HashtableOfArrayLists;
 import rcms.utilities.daqconfigurator.configurator.common.InstancePropertyManager;
 import rcms.utilities.daqconfigurator.configurator.common.ResourceHash;
 import rcms.utilities.daqconfigurator.configurator.common.TIDService;
@@ -171,14 +171,11 @@ public class DaqConfigurator {
 			for (ResourceHash sliceResources : slices.values()) {
 				InstancePropertyManager.replaceInstancePropertySameSlice(sliceResources);
 			}
-			Map<String, List<XdaqExecutiveResource>> executivesOfHost = new LinkedHashMap<String, List<XdaqExecutiveResource>>();
+			HashtableOfArrayLists<String, XdaqExecutiveResource> executivesOfHost = new HashtableOfArrayLists<String, XdaqExecutiveResource>();
 			for (List<Resource> list : resources.values()) {
 				for (Resource r : list) {
-					if (r instanceof XdaqExecutiveResource) {
-						if (!executivesOfHost.containsKey(r.getHostName()))
-							executivesOfHost.put(r.getHostName(), new ArrayList<XdaqExecutiveResource>());
-						executivesOfHost.get(r.getHostName()).add((XdaqExecutiveResource) r);
-					}
+					if (r instanceof XdaqExecutiveResource)
+						executivesOfHost.addListElement(r.getHostName(), (XdaqExecutiveResource) r);
 				}
 			}
 			for (List<XdaqExecutiveResource> executives : executivesOfHost.values()) {
@@ -219,11 +216,7 @@ public class DaqConfigurator {
 			throw new DaqConfiguratorException("Can not route the connections.", e);
 		} catch (GroupException e) {
 			throw new DaqConfiguratorException("Can not build the control structure.", e);
-		} catch (ResourceException e) {
-			throw new DaqConfiguratorException("Can not build the function managers.", e);
-		} catch (URISyntaxException e) {
-			throw new DaqConfiguratorException("Can not build the function managers.", e);
-		} catch (MalformedURLException e) {
+		} catch (ResourceException | URISyntaxException | MalformedURLException e) {
 			throw new DaqConfiguratorException("Can not build the function managers.", e);
 		} catch (NumberFormatException e) {
 			throw new DaqConfiguratorException("A port of the template set is not a number.", e);
