@@ -207,17 +207,19 @@ public class AdvancedCfgPanel extends JPanel {
     }
 
     public void setSwTmpSiteSettings(List settings) {
-        DefaultComboBoxModel model = new DefaultComboBoxModel(settings.toArray());
-        model.insertElementAt("", 0);
-        model.setSelectedItem("");
-        siteSettingComboBox.setModel(model);
+        siteSettingComboBox.setModel(settingsModel(settings));
     }
 
     public void setSwTmpAccountSettings(List settings) {
+        accountSettingComboBox.setModel(settingsModel(settings));
+    }
+
+    /** The setting names, "" first and selected. */
+    private DefaultComboBoxModel settingsModel(List settings) {
         DefaultComboBoxModel model = new DefaultComboBoxModel(settings.toArray());
         model.insertElementAt("", 0);
         model.setSelectedItem("");
-        accountSettingComboBox.setModel(model);
+        return model;
     }
 
     public void selectSiteSetting(String name) {
