@@ -4,9 +4,9 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,7 +69,11 @@ public class BatchConfiguratorTest {
 		TestDatabase.reset("rs", "src/main/sql/rs.sql");
 		rs = new RSConnectorMySQL(TestDatabase.url("rs"), TestDatabase.USER, TestDatabase.PASSWORD);
 		rs.addUser("alice", "secret");
+		properties = connectionFile(folder, GCK).getPath();
+	}
 
+	/** A CONFIGURATOR.properties in folder for the test databases, with the global configuration key gck. */
+	public static File connectionFile(TemporaryFolder folder, String gck) throws IOException {
 		List<String> lines = new ArrayList<String>();
 		for (String[] db : new String[][] { { "HWCFG", "hwcfg" }, { "SWT", "swt" }, { "RS3", "rs" }, { "GCM", "rs" },
 				{ "BLACKLIST", "blacklist" } }) {
@@ -77,9 +81,10 @@ public class BatchConfiguratorTest {
 					db[0] + "_DB_NAME=" + db[1], db[0] + "_DB_USER=" + TestDatabase.USER,
 					db[0] + "_DB_PASSWORD=" + TestDatabase.PASSWORD, db[0] + "_DB_TYPE=MY_SQL"));
 		}
-		lines.add("GLOBAL_CONFIGURATION_KEY=" + GCK);
-		properties = folder.newFile("CONFIGURATOR.properties").getPath();
-		Files.write(Paths.get(properties), lines);
+		lines.add("GLOBAL_CONFIGURATION_KEY=" + gck);
+		File file = folder.newFile(PropertyFileReader.CONFIGURATOR_PROPERTIES_FILE);
+		Files.write(file.toPath(), lines);
+		return file;
 	}
 
 	@After

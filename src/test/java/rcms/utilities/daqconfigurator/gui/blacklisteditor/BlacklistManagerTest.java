@@ -23,8 +23,8 @@ import rcms.utilities.daqconfigurator.blacklistdb.Host;
 import rcms.utilities.daqconfigurator.blacklistdb.HostInfo;
 import rcms.utilities.daqconfigurator.blacklistdb.Setup;
 import rcms.utilities.daqconfigurator.blacklistdb.Status;
+import rcms.utilities.daqconfigurator.configurator.BatchConfiguratorTest;
 import rcms.utilities.daqconfigurator.configurator.DaqConfiguratorUtility;
-import rcms.utilities.daqconfigurator.configurator.PropertyFileReader;
 
 /**
  * The blacklist editor's jobs on MariaDB: hosts come from a CSV through BlacklistDbFiller, the
@@ -40,15 +40,7 @@ public class BlacklistManagerTest {
 	@Before
 	public void fillHosts() throws Exception {
 		TestDatabase.reset("blacklist", "src/main/sql/blacklist.sql");
-		PropertyFileReader properties = new PropertyFileReader();
-		properties.setBlkLstDbHostname(TestDatabase.HOST);
-		properties.setBlkLstDbPort(TestDatabase.PORT);
-		properties.setBlkLstDbSid("blacklist");
-		properties.setBlkLstDbLoginName(TestDatabase.USER);
-		properties.setBlkLstDbPassword(TestDatabase.PASSWORD);
-		properties.setBlkLstDbType("MY_SQL");
-		File file = new File(home.getRoot(), PropertyFileReader.CONFIGURATOR_PROPERTIES_FILE);
-		properties.saveConnectionProperties(file.getPath());
+		File file = BatchConfiguratorTest.connectionFile(home, "");
 		File csv = home.newFile("Hosts.csv");
 		Files.write(csv.toPath(), Arrays.asList("Host name,Role,Rack", "string,string,string",
 				"ru-c2e12-10-01,ru,S1D2", "ru-c2e12-10-02,ru,S1D2", "ru-c2e12-10-03,ru,S1D2",

@@ -44,9 +44,9 @@ import rcms.resourceservice.db.RSConnectorIF;
 import rcms.resourceservice.db.RSConnectorMySQL;
 import rcms.resourceservice.db.tools.guicomponents.ControlStructureTree;
 import rcms.resourceservice.db.tools.guicomponents.RsConfigChooserPanel;
+import rcms.utilities.daqconfigurator.configurator.BatchConfiguratorTest;
 import rcms.utilities.daqconfigurator.configurator.ConfigurationMakerTest;
 import rcms.utilities.daqconfigurator.configurator.DaqConfigurator;
-import rcms.utilities.daqconfigurator.configurator.PropertyFileReader;
 import rcms.utilities.daqconfigurator.gui.configurator.ConfiguratorPanel;
 import rcms.utilities.daqconfigurator.gui.configurator.ControlStructurePanel;
 import rcms.utilities.daqconfigurator.gui.dbconnection.DaqConfiguratorDBConnectionPanel;
@@ -102,40 +102,7 @@ public class DaqConfiguratorFrameTest {
 		rs.makeDirectory("alice", "/alice/evb");
 		TestDatabase.reset("blacklist", "src/main/sql/blacklist.sql");
 
-		PropertyFileReader p = new PropertyFileReader();
-		p.setHWCfgDbHostname(TestDatabase.HOST);
-		p.setHWCfgDbPort(TestDatabase.PORT);
-		p.setHWCfgDbSid("hwcfg");
-		p.setHWCfgDbLoginName(TestDatabase.USER);
-		p.setHWCfgDbPassword(TestDatabase.PASSWORD);
-		p.setHWCfgDbType("MY_SQL");
-		p.setSWTDbHostname(TestDatabase.HOST);
-		p.setSWTDbPort(TestDatabase.PORT);
-		p.setSWTDbSid("swt");
-		p.setSWTDbLoginName(TestDatabase.USER);
-		p.setSWTDbPassword(TestDatabase.PASSWORD);
-		p.setSWTDbType("MY_SQL");
-		p.setRS3DbHostname(TestDatabase.HOST);
-		p.setRS3DbPort(TestDatabase.PORT);
-		p.setRS3DbSid("rs");
-		p.setRS3DbLoginName(TestDatabase.USER);
-		p.setRS3DbPassword(TestDatabase.PASSWORD);
-		p.setRS3DbType("MY_SQL");
-		p.setGCMDbHostname(TestDatabase.HOST);
-		p.setGCMDbPort(TestDatabase.PORT);
-		p.setGCMDbSid("rs");
-		p.setGCMDbLoginName(TestDatabase.USER);
-		p.setGCMDbPassword(TestDatabase.PASSWORD);
-		p.setGCMDbType("MY_SQL");
-		p.setBlkLstDbHostname(TestDatabase.HOST);
-		p.setBlkLstDbPort(TestDatabase.PORT);
-		p.setBlkLstDbSid("blacklist");
-		p.setBlkLstDbLoginName(TestDatabase.USER);
-		p.setBlkLstDbPassword(TestDatabase.PASSWORD);
-		p.setBlkLstDbType("MY_SQL");
-		p.setGlobalConfigurationKey(GCK);
-		connectionFile = folder.newFile(PropertyFileReader.CONFIGURATOR_PROPERTIES_FILE);
-		p.saveConnectionProperties(connectionFile.getPath());
+		connectionFile = BatchConfiguratorTest.connectionFile(folder, GCK);
 	}
 
 	@After
