@@ -22,17 +22,21 @@ public class PropertyFileReader {
 	private Properties properties = new Properties();
 
 	/**
-	 * Loads the properties file. A relative path that is not found in the working directory is
-	 * looked up in the user's home directory.
+	 * The file of path: a relative path that is not found in the working directory is looked up in
+	 * the user's home directory.
+	 */
+	public static File find(String path) {
+		File file = new File(path);
+		return file.isAbsolute() || file.exists() ? file : new File(System.getProperty("user.home"), path);
+	}
+
+	/**
+	 * Loads the properties file, found as {@link #find} finds it.
 	 * 
 	 * @throws UncheckedIOException if the file cannot be read
 	 */
 	public void loadConnectionProperties(String path) {
-		File file = new File(path);
-		if (!file.isAbsolute() && !file.exists()) {
-			file = new File(System.getProperty("user.home"), path);
-		}
-		try (InputStream in = new FileInputStream(file)) {
+		try (InputStream in = new FileInputStream(find(path))) {
 			properties.load(in);
 		} catch (IOException e) {
 			throw new UncheckedIOException("Cannot read the connection properties file " + path, e);

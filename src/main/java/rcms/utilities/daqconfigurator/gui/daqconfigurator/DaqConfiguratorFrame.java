@@ -65,11 +65,7 @@ public class DaqConfiguratorFrame extends JFrame {
 			}
 		}
 		DaqConfiguratorFrame frame = new DaqConfiguratorFrame();
-		// the connection file of the working directory, else of the home directory, if any
-		File file = new File(PropertyFileReader.CONFIGURATOR_PROPERTIES_FILE);
-		if (!file.exists()) {
-			file = new File(System.getProperty("user.home"), PropertyFileReader.CONFIGURATOR_PROPERTIES_FILE);
-		}
+		File file = PropertyFileReader.find(PropertyFileReader.CONFIGURATOR_PROPERTIES_FILE);
 		if (file.exists()) {
 			frame.loadConnectionFile(file.getPath());
 		}
