@@ -23,6 +23,7 @@ import rcms.utilities.daqconfigurator.blacklistdb.Host;
 import rcms.utilities.daqconfigurator.blacklistdb.HostInfo;
 import rcms.utilities.daqconfigurator.blacklistdb.Setup;
 import rcms.utilities.daqconfigurator.blacklistdb.Status;
+import rcms.utilities.daqconfigurator.configurator.DaqConfiguratorConnectionHandler;
 import rcms.utilities.daqconfigurator.configurator.PropertyFileReader;
 
 /**
@@ -117,8 +118,7 @@ public class BlacklistManager {
 			logger.warn("Connecting to the blacklist database of " + PropertyFileReader.CONFIGURATOR_PROPERTIES_FILE);
 			PropertyFileReader reader = new PropertyFileReader();
 			reader.loadConnectionProperties(PropertyFileReader.CONFIGURATOR_PROPERTIES_FILE);
-			BlacklistDBConnection.getInstance().connect(reader.getBlkLstDbHostname(), reader.getBlkLstDbPort(), reader.getBlkLstDbSid(),
-					reader.getBlkLstDbLoginName(), reader.getBlkLstDbPassword(), BlacklistDBConnection.DbType.valueOf(reader.getBlkLstDbType()));
+			new DaqConfiguratorConnectionHandler().openBlacklistConnection(reader);
 		}
 		
 		statuses = Status.findAll();
