@@ -24,13 +24,11 @@ import rcms.resourceservice.db.RSConnectorIF;
 import rcms.resourceservice.db.RSConnectorMySQL;
 import rcms.resourceservice.db.resource.config.ConfigProperty;
 import rcms.utilities.daqconfigurator.blacklistdb.BlacklistDbFiller;
-import rcms.utilities.daqconfigurator.onestep.GenericDPSetBuilder;
 import rcms.utilities.daqconfigurator.tester.BenchmarkXML;
 import rcms.utilities.globalconfigurationmap.ConfigurationMap;
 import rcms.utilities.globalconfigurationmap.DBGlobalConfigurationMapMySQL;
 import rcms.utilities.hwcfg.HWCfgConnector;
 import rcms.utilities.hwcfg.dp.DPGenericHost;
-import rcms.utilities.hwcfg.fillertools.RoutingOptimizerFactory.Implementation;
 import rcms.utilities.swtemplate.db.connector.SWTemplateConnectorMySQL;
 
 /**
@@ -53,12 +51,7 @@ public class BatchConfiguratorTest {
 	public void setUp() throws Exception {
 		TestDatabase.reset("hwcfg", "src/main/sql/hwcfg.sql", "src/test/resources/hwcfg-example.sql");
 		hwcfg = new DBConnectorMySQL(TestDatabase.url("hwcfg"), TestDatabase.USER, TestDatabase.PASSWORD);
-		HWCfgConnector hwc = new HWCfgConnector(hwcfg);
-		GenericDPSetBuilder builder = new GenericDPSetBuilder(hwc);
-		builder.constructDPSet(FBSET);
-		builder.buildDPSetBlacklist(null, null);
-		hwc.saveDPSet(builder.getDPSet("rcms-c2d-01.cms", 2, Implementation.EVB2_OPTIMIZER, "ru", "bu", "fu"), "dp", ".",
-				builder.getFbNode());
+		ConfigurationMakerTest.saveExampleDPSet(new HWCfgConnector(hwcfg));
 
 		TestDatabase.reset("swt", "src/main/sql/swt.sql");
 		SWTemplateConnectorMySQL swt = new SWTemplateConnectorMySQL(TestDatabase.url("swt"), TestDatabase.USER, TestDatabase.PASSWORD);

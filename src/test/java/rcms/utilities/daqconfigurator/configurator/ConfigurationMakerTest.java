@@ -58,11 +58,7 @@ public class ConfigurationMakerTest {
 		TestDatabase.reset("hwcfg", "src/main/sql/hwcfg.sql", "src/test/resources/hwcfg-example.sql");
 		hwcfg = new DBConnectorMySQL(TestDatabase.url("hwcfg"), TestDatabase.USER, TestDatabase.PASSWORD);
 		hwc = new HWCfgConnector(hwcfg);
-		GenericDPSetBuilder builder = new GenericDPSetBuilder(hwc);
-		builder.constructDPSet("/daq2/eq_example/fb_example");
-		builder.buildDPSetBlacklist(null, null);
-		hwc.saveDPSet(builder.getDPSet("rcms-c2d-01.cms", 2, Implementation.EVB2_OPTIMIZER, "ru", "bu", "fu"), "dp", ".",
-				builder.getFbNode());
+		saveExampleDPSet(hwc);
 
 		TestDatabase.reset("swt", "src/main/sql/swt.sql");
 		swt = new SWTemplateConnectorMySQL(TestDatabase.url("swt"), TestDatabase.USER, TestDatabase.PASSWORD);
@@ -174,6 +170,15 @@ public class ConfigurationMakerTest {
 			// the RU is in no slice, so only routing by the destination's slice connects it
 			assertEquals(router, router.equals("EVBSliceRouter") ? 0 : 1, group.getNumConfigConnections());
 		}
+	}
+
+	/** Saves the DP set "dp" with 2 BUs of the example FED builder set. */
+	public static void saveExampleDPSet(HWCfgConnector hwc) throws Exception {
+		GenericDPSetBuilder builder = new GenericDPSetBuilder(hwc);
+		builder.constructDPSet("/daq2/eq_example/fb_example");
+		builder.buildDPSetBlacklist(null, null);
+		hwc.saveDPSet(builder.getDPSet("rcms-c2d-01.cms", 2, Implementation.EVB2_OPTIMIZER, "ru", "bu", "fu"), "dp", ".",
+				builder.getFbNode());
 	}
 
 	/**

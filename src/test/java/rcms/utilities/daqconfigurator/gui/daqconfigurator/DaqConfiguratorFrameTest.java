@@ -50,11 +50,9 @@ import rcms.utilities.daqconfigurator.configurator.DaqConfigurator;
 import rcms.utilities.daqconfigurator.gui.configurator.ConfiguratorPanel;
 import rcms.utilities.daqconfigurator.gui.configurator.ControlStructurePanel;
 import rcms.utilities.daqconfigurator.gui.dbconnection.DaqConfiguratorDBConnectionPanel;
-import rcms.utilities.daqconfigurator.onestep.GenericDPSetBuilder;
 import rcms.utilities.globalconfigurationmap.ConfigurationMap;
 import rcms.utilities.globalconfigurationmap.DBGlobalConfigurationMapMySQL;
 import rcms.utilities.hwcfg.HWCfgConnector;
-import rcms.utilities.hwcfg.fillertools.RoutingOptimizerFactory.Implementation;
 import rcms.utilities.hwcfg.gui.HWCfgGuiTest;
 import rcms.utilities.swtemplate.db.connector.SWTemplateConnectorIF;
 import rcms.utilities.swtemplate.db.connector.SWTemplateConnectorMySQL;
@@ -81,12 +79,7 @@ public class DaqConfiguratorFrameTest {
 	public void loadExamples() throws Exception {
 		TestDatabase.reset("hwcfg", "src/main/sql/hwcfg.sql", "src/test/resources/hwcfg-example.sql");
 		DBConnectorIF hwcfg = new DBConnectorMySQL(TestDatabase.url("hwcfg"), TestDatabase.USER, TestDatabase.PASSWORD);
-		HWCfgConnector hwc = new HWCfgConnector(hwcfg);
-		GenericDPSetBuilder builder = new GenericDPSetBuilder(hwc);
-		builder.constructDPSet(FBSET);
-		builder.buildDPSetBlacklist(null, null);
-		hwc.saveDPSet(builder.getDPSet("rcms-c2d-01.cms", 2, Implementation.EVB2_OPTIMIZER, "ru", "bu", "fu"), "dp", ".",
-				builder.getFbNode());
+		ConfigurationMakerTest.saveExampleDPSet(new HWCfgConnector(hwcfg));
 		hwcfg.closeConnection();
 
 		TestDatabase.reset("swt", "src/main/sql/swt.sql");
