@@ -4,9 +4,9 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,13 +24,11 @@ import rcms.resourceservice.db.RSConnectorIF;
 import rcms.resourceservice.db.RSConnectorMySQL;
 import rcms.resourceservice.db.resource.config.ConfigProperty;
 import rcms.utilities.daqconfigurator.blacklistdb.BlacklistDbFiller;
-import rcms.utilities.daqconfigurator.onestep.GenericDPSetBuilder;
 import rcms.utilities.daqconfigurator.tester.BenchmarkXML;
 import rcms.utilities.globalconfigurationmap.ConfigurationMap;
 import rcms.utilities.globalconfigurationmap.DBGlobalConfigurationMapMySQL;
 import rcms.utilities.hwcfg.HWCfgConnector;
 import rcms.utilities.hwcfg.dp.DPGenericHost;
-import rcms.utilities.hwcfg.fillertools.RoutingOptimizerFactory.Implementation;
 import rcms.utilities.swtemplate.db.connector.SWTemplateConnectorMySQL;
 
 /**
@@ -53,12 +51,7 @@ public class BatchConfiguratorTest {
 	public void setUp() throws Exception {
 		TestDatabase.reset("hwcfg", "src/main/sql/hwcfg.sql", "src/test/resources/hwcfg-example.sql");
 		hwcfg = new DBConnectorMySQL(TestDatabase.url("hwcfg"), TestDatabase.USER, TestDatabase.PASSWORD);
-		HWCfgConnector hwc = new HWCfgConnector(hwcfg);
-		GenericDPSetBuilder builder = new GenericDPSetBuilder(hwc);
-		builder.constructDPSet(FBSET);
-		builder.buildDPSetBlacklist(null, null);
-		hwc.saveDPSet(builder.getDPSet("rcms-c2d-01.cms", 2, Implementation.EVB2_OPTIMIZER, "ru", "bu", "fu"), "dp", ".",
-				builder.getFbNode());
+		ConfigurationMakerTest.saveExampleDPSet(new HWCfgConnector(hwcfg));
 
 		TestDatabase.reset("swt", "src/main/sql/swt.sql");
 		SWTemplateConnectorMySQL swt = new SWTemplateConnectorMySQL(TestDatabase.url("swt"), TestDatabase.USER, TestDatabase.PASSWORD);
@@ -69,7 +62,11 @@ public class BatchConfiguratorTest {
 		TestDatabase.reset("rs", "src/main/sql/rs.sql");
 		rs = new RSConnectorMySQL(TestDatabase.url("rs"), TestDatabase.USER, TestDatabase.PASSWORD);
 		rs.addUser("alice", "secret");
+		properties = connectionFile(folder, GCK).getPath();
+	}
 
+	/** A CONFIGURATOR.properties in folder for the test databases, with the global configuration key gck. */
+	public static File connectionFile(TemporaryFolder folder, String gck) throws IOException {
 		List<String> lines = new ArrayList<String>();
 		for (String[] db : new String[][] { { "HWCFG", "hwcfg" }, { "SWT", "swt" }, { "RS3", "rs" }, { "GCM", "rs" },
 				{ "BLACKLIST", "blacklist" } }) {
@@ -77,9 +74,10 @@ public class BatchConfiguratorTest {
 					db[0] + "_DB_NAME=" + db[1], db[0] + "_DB_USER=" + TestDatabase.USER,
 					db[0] + "_DB_PASSWORD=" + TestDatabase.PASSWORD, db[0] + "_DB_TYPE=MY_SQL"));
 		}
-		lines.add("GLOBAL_CONFIGURATION_KEY=" + GCK);
-		properties = folder.newFile("CONFIGURATOR.properties").getPath();
-		Files.write(Paths.get(properties), lines);
+		lines.add("GLOBAL_CONFIGURATION_KEY=" + gck);
+		File file = folder.newFile(PropertyFileReader.CONFIGURATOR_PROPERTIES_FILE);
+		Files.write(file.toPath(), lines);
+		return file;
 	}
 
 	@After
