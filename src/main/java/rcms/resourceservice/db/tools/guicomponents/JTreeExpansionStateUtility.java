@@ -37,9 +37,9 @@ public final class JTreeExpansionStateUtility {
 	
 	    if ( parent != null ) 
 	    {
-	        // Check if there is any expanded child.
+	        // Check if there is any expanded child (a collapsed parent has none: null).
 	        Enumeration<?> children = tree.getExpandedDescendants(parent);
-	        while(children.hasMoreElements()) 
+	        while(children != null && children.hasMoreElements()) 
 	        {
 	        	// Add the children paths and its sub-paths
 	            TreePath childPath = (TreePath)children.nextElement();

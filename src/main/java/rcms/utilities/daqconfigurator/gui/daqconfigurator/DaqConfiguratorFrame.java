@@ -205,12 +205,13 @@ public class DaqConfiguratorFrame extends JFrame {
 		String gck = connectionPanel.getGcmConnectionPanel().getDbGCK();
 		OneStepConfiguratorPanelControler controler = new OneStepConfiguratorPanelControler(connectionPanel.getGCMConnector(),
 				connectionPanel.getRSConnector(), connectionPanel.getSWTemplateConnector(), connectionPanel.getHWCfgConnector());
-		oneStepConfiguratorPanel = new OneStepConfiguratorPanel();
-		oneStepConfiguratorPanel.setControler(controler);
-		oneStepConfiguratorPanel.setConfigFileGck(gck);
-		oneStepConfiguratorPanel.loadSwTmpSettings();
-		oneStepConfiguratorPanel.loadGCK(gck);
-		jTabbedPane.insertTab("One step configurator", null, oneStepConfiguratorPanel, null, 2);
+		OneStepConfiguratorPanel panel = new OneStepConfiguratorPanel();
+		panel.setControler(controler);
+		panel.setConfigFileGck(gck);
+		panel.loadSwTmpSettings();
+		panel.loadGCK(gck);
+		jTabbedPane.insertTab("One step configurator", null, panel, null, 2);
+		oneStepConfiguratorPanel = panel;
 	}
 
 	/** Fills the connection panels' fields from the connection properties file. */

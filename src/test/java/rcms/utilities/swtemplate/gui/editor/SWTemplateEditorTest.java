@@ -36,6 +36,7 @@ import rcms.utilities.swtemplate.db.data.template.resource.fm.TemplateFunctionMa
 import rcms.utilities.swtemplate.db.data.template.resource.service.TemplateVirtualResource;
 import rcms.utilities.swtemplate.db.data.template.resource.xdaq.TemplateXdaqApplication;
 import rcms.utilities.swtemplate.db.data.template.resource.xdaq.TemplateXdaqExecutive;
+import rcms.utilities.swtemplate.gui.configchooser.SWTemplateChooserTree;
 
 /**
  * The template editor's panels and dialogs on MariaDB (Xvfb). The modal dialogs are filled in
@@ -59,12 +60,19 @@ public class SWTemplateEditorTest {
 
 	@Test(timeout = 120000)
 	public void templateSetEditedInThePanelsIsSavedAndReadBack() throws Exception {
-		// new SWTemplate, as SWTemplateChooserPanel makes it
+		// new SWTemplate, as SWTemplateChooserPanel makes it; its tree is refreshed on the empty
+		// database, then after the set is added, then with ROOT collapsed
+		SWTemplateChooserTree chooserTree = new SWTemplateChooserTree();
+		chooserTree.displayConfigChooserTree(swt);
 		TemplateNode node = swt.makeSWTemplateSetNode("/set");
 		SWTemplateSet created = new SWTemplateSet();
 		created.setControlStructure(new TemplateGroup());
 		created.setSetting(new TemplateSetting());
 		swt.addSWTemplateSet(node, created);
+		chooserTree.displayConfigChooserTree(swt);
+		chooserTree.collapseRow(0);
+		chooserTree.displayConfigChooserTree(swt);
+		assertEquals("set", chooserTree.getPathForRow(1).getLastPathComponent().toString());
 		SWTemplateSet set = swt.retrieveSWTemplateSet(swt.getNode("/set"));
 
 		// units: a unit, an executive with two applications; a virtual resource added and deleted
