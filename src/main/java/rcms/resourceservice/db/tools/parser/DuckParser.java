@@ -168,6 +168,7 @@ public class DuckParser {
 				return null;
 			}
 			group.setDirectory(directory);
+			setApplicationsDirectory(group, directory);
 			if (!rsConnector.addFullConfiguration(group, comment)) {
 				logger.error("Problem in parseFileAndPopulateRS3 : can not add the configuration of " + path + " to " + fullPath);
 				return null;
@@ -180,8 +181,24 @@ public class DuckParser {
 			throw new DuckException("Problem in parseFileAndPopulateRS3 : " + e.getMessage(), e);
 		} catch (GroupException e) {
 			throw new DuckException("Problem in parseFileAndPopulateRS3 : " + e.getMessage(), e);
+		} catch (ResourceException e) {
+			throw new DuckException("Problem in parseFileAndPopulateRS3 : " + e.getMessage(), e);
 		}
 		return group;
+	}
+
+	/** Group.setDirectory does not reach the executives' applications; they are given it here. */
+	private static void setApplicationsDirectory(Group group, Directory directory) throws ResourceException {
+		for (Resource resource : group.getChildrenResources()) {
+			if (resource instanceof XdaqExecutiveResource) {
+				for (XdaqApplicationResource application : ((XdaqExecutiveResource) resource).getApplications()) {
+					application.setDirectory(directory);
+				}
+			}
+		}
+		for (Group childGroup : group.getChildrenGroups()) {
+			setApplicationsDirectory(childGroup, directory);
+		}
 	}
 
 	/**

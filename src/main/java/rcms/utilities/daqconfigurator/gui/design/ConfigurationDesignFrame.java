@@ -1474,8 +1474,10 @@ public class ConfigurationDesignFrame extends JFrame implements TableModelListen
 							if (dialogXdaqExecutive.getXdaqExecutive() != null) {
 								XdaqExecutiveResource executiveGUI = (XdaqExecutiveResource) resource;
 								XdaqExecutiveResource executiveDialog = dialogXdaqExecutive.getXdaqExecutive();
-								// The dialog's executive is given the existing application list,
-								// so editing an executive keeps its applications.
+								// The dialog's executive is given the existing application list and
+								// end points, so editing an executive keeps its applications and the
+								// connections' end points.
+								executiveDialog.getConfigEndpoints().addAll(executiveGUI.getConfigEndpoints());
 								if (executiveGUI.getNumApplications() > 0) {
 									try {
 										executiveDialog.setApplications(executiveGUI.getApplications());

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.List;
 
@@ -74,6 +77,12 @@ public class DuckParserTest {
 			XdaqExecutiveResource ru = (XdaqExecutiveResource) read.getChildGroupAt(0).getChildResourceAt(0);
 			assertSame(ru.getApplicationAt(1), read.getConfigConnectionAt(0).getSourceResource());
 			assertEquals(properties().toString(), rs.getConfigProperties(stored).toString());
+			// the applications are stored in the configuration too
+			try (Connection c = DriverManager.getConnection(TestDatabase.url("rs"), TestDatabase.USER, TestDatabase.PASSWORD)) {
+				ResultSet resources = c.createStatement().executeQuery("SELECT COUNT(*) FROM ConfigResources WHERE configurationId = -1");
+				resources.next();
+				assertEquals(0, resources.getInt(1));
+			}
 			// the resource service refuses a configuration in the home directory
 			assertNull(parser.parseFileAndPopulateRS3(write(xml.replace("path=\"evb/cfg/\"", "path=\"/\"")), "home"));
 		} finally {

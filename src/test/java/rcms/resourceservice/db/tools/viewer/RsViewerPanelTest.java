@@ -4,10 +4,17 @@ import static org.junit.Assert.*;
 import static rcms.resourceservice.db.tools.guicomponents.RsGuiComponentsTest.*;
 import static rcms.utilities.swtemplate.gui.ModalDialogs.*;
 
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
+import java.util.Hashtable;
 
 import javax.swing.JButton;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -30,6 +37,7 @@ import rcms.resourceservice.db.resource.xdaq.XdaqExecutiveResource;
 import rcms.resourceservice.db.tools.guicomponents.GroupPanel;
 import rcms.resourceservice.db.tools.guicomponents.JPanelControlStructure;
 import rcms.resourceservice.db.tools.guicomponents.PropertiesTree;
+import rcms.utilities.daqconfigurator.gui.design.ConfigurationDesignFrame;
 
 /**
  * The viewer on MariaDB (Xvfb): a configuration saved by the connector is loaded by a double
@@ -95,13 +103,29 @@ public class RsViewerPanelTest {
 			setText(d, "jTextArea", "cosmics");
 			click(d, "OK");
 		}, d -> click(d, "OK"));
+		// the RU executive edited again in the design window that "Show design" opens (first scale 0.1)
+		Resource shownRu = groupPanel.getGroup().getChildGroupAt(0).getChildResourceAt(0);
+		ConfigurationDesignFrame design = new ConfigurationDesignFrame();
+		design.displayConfiguration(groupPanel.getGroup());
+		JPanel designPanel = (JPanel) field(design, "configurationDesignPanel");
+		SwingUtilities.invokeAndWait(() -> designPanel.paint(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).createGraphics()));
+		Hashtable<?, ?> shapes = (Hashtable<?, ?>) field(design, "hashtableCoordinateResources");
+		Shape ruShape = (Shape) shapes.keySet().stream().filter(shape -> shapes.get(shape) == shownRu).findFirst().get();
+		Rectangle box = AffineTransform.getScaleInstance(0.1, 0.1).createTransformedShape(ruShape).getBounds();
+		run(() -> designPanel.dispatchEvent(new MouseEvent(designPanel, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+				box.x + 1, box.y + 1, 1, false, MouseEvent.BUTTON3)), d -> {
+			setText(d, "jTextFieldLogLevel", "INFO");
+			click(d, "OK");
+		});
+		design.dispose();
 		save(viewer, "Save as A Full Configuration", "edited");
 		Directory latest = rs.getDirectory("alice", path);
 		assertEquals(2, latest.getVersion());
 		assertTrue(latest.isLinkedToFullConfiguration());
 		assertEquals("[HWCFG_KEY - string - /dp/set:12, RUN_KEY - string - cosmics]", rs.getConfigProperties(latest).toString());
 		XdaqExecutiveResource ru = (XdaqExecutiveResource) rs.retrieveFullConfiguration(latest).getChildGroupAt(0).getChildResourceAt(0);
-		assertEquals("ru-1 DEBUG daq 2", ru.getHostName() + " " + ru.getLogLevel() + " " + ru.getUnixUser() + " " + ru.getNumApplications());
+		assertEquals("ru-1 INFO daq 2 1", ru.getHostName() + " " + ru.getLogLevel() + " " + ru.getUnixUser() + " " + ru.getNumApplications()
+				+ " " + ru.getNumEndPoints());
 
 		save(viewer, "Save as a Light Configuration", "light");
 		latest = rs.getDirectory("alice", path);
@@ -109,6 +133,7 @@ public class RsViewerPanelTest {
 		assertTrue(latest.isLinkedToLightConfiguration());
 		ru = (XdaqExecutiveResource) rs.retrieveLightConfiguration(latest).getChildGroupAt(0).getChildResourceAt(0);
 		assertTrue(ru.getConfigFile(), ru.getConfigFile().contains("<xc:Context url=\"http://ru-1:1972\">"));
+		assertEquals(1, ru.getNumEndPoints());
 		assertEquals(2, rs.getConfigProperties(latest).size());
 	}
 
