@@ -90,9 +90,9 @@ public class GenericDPSetTemplate {
 		mainRCMSHost = args[3];
 		nBUs = Integer.parseInt(args[4]);
 		Object template = null;
+		AbstractDBConnector dbconnector = null;
 		try {
 			dbURL = DaqConfiguratorConnectionHandler.makeDbURL(dbType, reader.getHWCfgDbHostname(), reader.getHWCfgDbPort(), reader.getHWCfgDbSid());
-			AbstractDBConnector dbconnector = null;
 			// Any dbType other than "ORACLE" falls back to the MySQL connector.
 			if (dbType.equals("ORACLE")) {
 				dbconnector = new DBConnectorOracle(dbURL,dbUser,dbPassword);
@@ -110,8 +110,6 @@ public class GenericDPSetTemplate {
 
 			fillDAQPartition(mainRCMSHost, nBUs, "BU");		
 			dpset.addDP(dp);
-			// the connector's query watcher thread would keep the program running
-			dbconnector.closeConnection();
 		} catch (InvalidNodeTypeException e) {
 			e.printStackTrace();
 		} catch (PathNotFoundException e) {
@@ -120,6 +118,13 @@ public class GenericDPSetTemplate {
 			e.printStackTrace();
 		} catch (DBConnectorException e) {
 			e.printStackTrace();
+		} finally {
+			// closed whatever happened: the connector's query watcher thread would keep the program running
+			try {
+				if (dbconnector != null) dbconnector.closeConnection();
+			} catch (DBConnectorException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}

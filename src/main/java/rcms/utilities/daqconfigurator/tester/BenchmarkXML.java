@@ -110,13 +110,13 @@ public class BenchmarkXML {
         if (args.length > 2) rs3User = args[2];
         if (args.length > 3) rs3Path = args[3];
 
+        DaqConfiguratorConnectionHandler connectionHandler = new DaqConfiguratorConnectionHandler();
         try {
         	
 
         	PropertyFileReader propertyReader = new PropertyFileReader();
     		propertyReader.loadConnectionProperties(propertyFileName);
     		    		
-    		DaqConfiguratorConnectionHandler connectionHandler = new DaqConfiguratorConnectionHandler();
     		connectionHandler.openDBConnections(propertyReader);
             
             ConfigurationMaker benchmarkXML = new ConfigurationMaker(connectionHandler.getHWCfgConnector(),
@@ -215,12 +215,14 @@ public class BenchmarkXML {
         		} // for key              		
             } // for conf
 
-
-    		// Only reached when nothing throws; an exception leaves the connections open.
-    		connectionHandler.closeDBConnections();
-
         } catch (Exception e) {
             System.out.println("Generation of configuration failed. Caught exception: ");
+            e.printStackTrace();
+        }
+        // closed whatever happened: the connections' query watcher threads would keep the program running
+        try {
+            connectionHandler.closeDBConnections();
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

@@ -1,6 +1,7 @@
 package rcms.utilities.hwcfg.gui;
 
 import static org.junit.Assert.*;
+import static rcms.utilities.swtemplate.gui.ModalDialogs.field;
 import static rcms.utilities.swtemplate.gui.ModalDialogs.find;
 
 import java.awt.Color;
@@ -8,7 +9,10 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Enumeration;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTree;
@@ -70,10 +74,16 @@ public class HWCfgGuiTest {
 		design.paint(image.createGraphics());
 		assertEquals(0, image.getRGB(35, 200));
 
+		// source ids moved into the grid (64 + one a slot): FRL 2 (FEDs 70, 71) and FRL 3 (72, 73)
+		// are drawn once each on the first switch, FRL 1 (324) on the second
+		try (Connection c = DriverManager.getConnection(TestDatabase.url("hwcfg"), TestDatabase.USER, TestDatabase.PASSWORD)) {
+			c.createStatement().executeUpdate("UPDATE DAQ_EQCFG_FED SET srcid = srcid - 700");
+		}
 		select(designer, "/daq2/eq_example");
 		button(designer, "Display").doClick();
 		design.paint(image.createGraphics());
 		assertEquals(Color.lightGray.getRGB(), image.getRGB(35, 200));
+		assertEquals(5, ((Map<?, ?>) field(design, "inputShapes")).size());
 	}
 
 	public static AbstractButton button(Container container, String text) {

@@ -165,7 +165,7 @@ public class FedBuilderDesignPanel extends JPanel {
 		y = 20;
 		for(int s=0; s<3; s++){
 			// Starts at 64, 320 and 576 for switches 0, 1 and 2, and goes up by one per input
-			// slot. It is computed but not used for drawing.
+			// slot; the slot shows the FRL that holds the FED with this source id.
 			int srcId       = 64+256*s;
 			//Draw switch
 			g2.setPaint(Color.white);
@@ -191,10 +191,11 @@ public class FedBuilderDesignPanel extends JPanel {
 		        int input_y = lc_y+LINECARD_HEIGHT-5;		        
 		        String partitionName = "";
 				for (int i=0; i<16; i++){
-					FRL frl = null;
+					FED slotFED = equipmentSet.getFEDBySourceId(srcId);
+					// An FRL is taken out of frlList when it is drawn, so an FRL whose FEDs have
+					// consecutive source ids is drawn once.
+					FRL frl = (slotFED != null && frlList.remove(slotFED.getFRL())) ? slotFED.getFRL() : null;
 					List<FED> fedsOfFRL = null;
-					// frl is always null here, so this branch and the label drawing never run with
-					// the shown code.
 					if (frl != null){
 						FED fed = frl.getFEDs().values().iterator().next();
 						String partName = fed.getTTCPartition().getName();
