@@ -220,11 +220,11 @@ public class QueryWatcher extends Thread {
 		logger.info("Query Watcher \"" + dbName +"\" started!");
 		
 		while (! stop) {
-			synchronized (queryList) {
-				try {
-					Thread.sleep(iterationSleep);
-				} catch (InterruptedException e) {}
-				
+			try {
+				Thread.sleep(iterationSleep);
+			} catch (InterruptedException e) {}
+			
+			synchronized (this) {
 				long currTime = System.currentTimeMillis();
 				for (int i=0; i<queryList.size(); i++) {
 					QueryInfoItem currQueryInfoItem = queryList.get(i);
