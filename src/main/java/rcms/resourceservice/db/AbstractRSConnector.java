@@ -1297,6 +1297,8 @@ public abstract class AbstractRSConnector implements RSConnectorIF {
 		if (directory == null)
 			return null;
 		Directory rootDirectory = this.getDirectory(directory);
+		if (rootDirectory == null)
+			return null;
 		Group rootGroup = null;
 		int idRootResource = 0;
 		// get the id of the root resource
@@ -2502,6 +2504,11 @@ public abstract class AbstractRSConnector implements RSConnectorIF {
 			group.getResourceParent().setId(0);
 		for (int i = 0; i < group.getNumChildrenResources(); i++) {
 			group.getChildResourceAt(i).setId(0);
+			if (group.getChildResourceAt(i) instanceof XdaqExecutiveResource) {
+				for (XdaqApplicationResource app : ((XdaqExecutiveResource) group.getChildResourceAt(i)).getApplications()) {
+					app.setId(0);
+				}
+			}
 		}
 		Group childGroup;
 		for (int i = 0; i < group.getNumChildrenGroups(); i++) {
