@@ -130,10 +130,10 @@ public class Group implements Serializable {
 						logger.error(s,e);
 						throw new GroupException(s,e);
 					}
-					childrenResources = group.getChildrenResources();
-					childrenGroups = group.getChildrenGroups();
-					virtualResources = group.getVirtualResources();
-					configConnections = group.getConfigConnections();
+					childrenResources = new ArrayList<Resource>(group.getChildrenResources());
+					childrenGroups = new ArrayList<Group>(group.getChildrenGroups());
+					virtualResources = new ArrayList<VirtualResource>(group.getVirtualResources());
+					configConnections = new ArrayList<ConfigConnection>(group.getConfigConnections());
 				}
 				else {
 					String s = "Problems in Group : The directory object of the group to copy is null or has a bad syntax ";
