@@ -189,7 +189,7 @@ public class GenericResource extends Resource {
         try {
             // The URI is parsed from the joined string, so any syntax error in baseUri or path is
             // reported as ResourceException.
-            this.uri = new URI(baseUri + path);
+            this.uri = new URI(baseUri + ((path != null) ? path : ""));
         } catch (URISyntaxException e) {
             String message = "Problems in GenericResource : "
                 + "Can not create the URI object ";
