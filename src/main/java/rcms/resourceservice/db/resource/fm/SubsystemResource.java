@@ -396,6 +396,10 @@ public class SubsystemResource extends Resource {
 			String message = "Problems in SubsystemResource : Can not create the URI object ";
 			logger.error(message, use);
 			throw new ResourceException(message, use);
+		} catch (NumberFormatException nfe) {
+			String message = "Problems in SubsystemResource : Can not create the URI object ";
+			logger.error(message, nfe);
+			throw new ResourceException(message, nfe);
 		}
 
 		// QualifiedResourceType
