@@ -366,6 +366,10 @@ public class JobControlResource extends Resource {
 			String message = "Problems in GenericResource : Can not create the URI object ";
 			logger.error(message, use);
 			throw new ResourceException(message, use);
+		} catch (NumberFormatException nfe) {
+			String message = "Problems in GenericResource : Can not create the URI object ";
+			logger.error(message, nfe);
+			throw new ResourceException(message, nfe);
 		}
 
 		// QualifiedResourceType
