@@ -172,10 +172,12 @@ public class ConfigurationMapPanel extends javax.swing.JPanel {
 		// shown before.
 		if (configurationMap != null && configurationMap.getDirectory() != null) {
 			group = configurationMap.getGroup();
-			// The property list is replaced only when the group's own resource has properties;
-			// otherwise the list from an earlier call stays.
+			// The property list is taken from the group's own resource when it has properties;
+			// otherwise it is cleared.
 			if (group.getThisResource() != null && group.getThisResource().getProperties() != null) {
 				configProperties = ((group).getThisResource()).getProperties();
+			} else {
+				configProperties = null;
 			}
 			jPanelGCMStructure.setGroup(group);
 			// The dates and version come from the group's directory, not from the map's directory
