@@ -204,7 +204,7 @@ public class GCMConfigChooserPanel extends JPanel implements TreeSelectionListen
 		// The root's user object is cast to Directory, so every model passed here must hold
 		// Directory instances; its user becomes the one used by refresh and the background
 		// actions.
-		DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) treeModel.getRoot();
+		DefaultMutableTreeNode rootNode = treeModel != null ? (DefaultMutableTreeNode) treeModel.getRoot() : null;
 		if (rootNode != null) {
 			user = ((Directory) rootNode.getUserObject()).getUser();
 		}
@@ -709,6 +709,9 @@ public class GCMConfigChooserPanel extends JPanel implements TreeSelectionListen
 				// The proposed name is "CopyOf" followed by the copied name; for example, copying
 				// "run" suggests "CopyOfrun".
 				String newName = (String) JOptionPane.showInputDialog(null, "New Name to paste", "Paste", JOptionPane.PLAIN_MESSAGE, null, null, "CopyOf" + directoryCopied.getName());
+				if (newName == null) {
+					return;
+				}
 				jButtonRefresh.setEnabled(false);
 				jProgressBar.setVisible(true);
 				jProgressBar.setIndeterminate(true);
