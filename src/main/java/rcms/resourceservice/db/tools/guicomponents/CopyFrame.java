@@ -243,7 +243,7 @@ public class CopyFrame extends JFrame implements Runnable  {
 	private void jButtonOKActionPerformed(ActionEvent event)
 	{
 		// If a target directory is selected
-		if(rsConfigChooserTree.getSelectedDirectory()!=null)
+		if(rsConfigChooserTree.getSelectedDirectory()!=null && (threadCopy==null || !threadCopy.isAlive()))
 		{
 			// Create the action to copy directory
         	threadCopy = new Thread( this );
