@@ -76,8 +76,7 @@ public class JDialogAttributes extends JDialog {
     
     /**
      * The list is copied, so editing and Cancel never change the caller's list. If the copy
-     * throws, attributes stays null, and the setListData call below then throws a
-     * NullPointerException.
+     * throws, attributes stays null and the list is shown empty.
      */
     public JDialogAttributes(List<ConfigAttribute> configAttributes, boolean editable) {
           super();
@@ -102,7 +101,7 @@ public class JDialogAttributes extends JDialog {
           	 jButtonOK.setEnabled(false);
           }
 
-          jListAttributes.setListData(attributes.toArray());
+          if(attributes!=null) jListAttributes.setListData(attributes.toArray());
           setLocationRelativeTo(frame);
           setVisible(true);
     }
@@ -127,7 +126,7 @@ public class JDialogAttributes extends JDialog {
            jButtonModify.setEnabled(false);
            jButtonOK.setEnabled(false);
         }
-        jListAttributes.setListData(attributes.toArray());
+        if(attributes!=null) jListAttributes.setListData(attributes.toArray());
         setLocationRelativeTo(frame);
         setVisible(true);
     }
