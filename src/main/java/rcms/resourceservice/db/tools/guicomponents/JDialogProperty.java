@@ -505,12 +505,14 @@ public class JDialogProperty extends JDialog {
                 this.configProperty = new ConfigProperty(this.jTextFieldName.getText(), this.jTextFieldType.getText(), this.jTextArea.getText());
             } catch (ConfigException e) {
                 JOptionPane.showMessageDialog(this, "The name or the type or the value has a bad syntax ", "Error", JOptionPane.ERROR_MESSAGE);
+                return;
             }
 
         } else {
             JOptionPane.showMessageDialog(this, "The requested type is missing ", "Error", JOptionPane.ERROR_MESSAGE);
+            return;
         }
-        // The dialog is hidden whether or not a property was built, which unblocks the
+        // The dialog is hidden only when a property was built, which unblocks the
         // constructor's setVisible(true).
         this.setVisible(false);
     }
