@@ -71,7 +71,7 @@ public class JDialogXdaqExecutive extends javax.swing.JDialog {
     private List<ConfigProperty> properties;
     private List<ConfigAttribute> attributes;
 
-    private boolean editable;
+    private boolean editable = true;
 
     /** Create the dialog box alone */
     public JDialogXdaqExecutive() {
