@@ -196,11 +196,11 @@ public class RsConfigChooserTree extends JTree {
 	public Directory[] getSelectedDirectories() {
 
 		// The result has one entry per selected path, in the order getSelectionPaths returns them.
-		Directory[] directories = new Directory[getSelectionPaths().length];
+		Directory[] directories = new Directory[getSelectionCount()];
 
 		TreePath[] selectedDirectoriesPath = this.getSelectionPaths();
 
-		for (int i = 0; i < selectedDirectoriesPath.length; i++) {
+		for (int i = 0; i < directories.length; i++) {
 			DefaultMutableTreeNode mutableTreeNode = (DefaultMutableTreeNode) selectedDirectoriesPath[i]
 					.getLastPathComponent();
 
