@@ -414,7 +414,9 @@ public class MigrationFrame extends JFrame implements Runnable, TreeSelectionLis
      * progress bar while the databases are filled.
      */
     private void jButtonExportActionPerformed(ActionEvent evt) {
-        if (migrationUtilities.getDuckCadDbConnector() != null &&
+        if (threadExportation == null &&
+            duckCadConfigChooserTree.getLastSelectedPathComponent() != null &&
+            migrationUtilities.getDuckCadDbConnector() != null &&
             migrationUtilities.getRSConnector() != null) {
             jProgressBar1.setVisible(true);
             jProgressBar1.setIndeterminate(true);
