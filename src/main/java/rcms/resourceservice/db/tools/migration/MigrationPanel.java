@@ -616,10 +616,13 @@ public class MigrationPanel extends JPanel implements TreeSelectionListener{
 				jProgressBar.setString("Fill the new resource service database");
 
 				// Reads the DuckCAD tree selection when the thread runs, not when Export was
-				// pressed. With no selected node the cast dereferences null and the thread dies
-				// with a NullPointerException before the try block, so the progress bar is never
-				// shown and no message appears.
-				Directory rootDir = ((Directory) ((DefaultMutableTreeNode)duckCadConfigChooserTree.getLastSelectedPathComponent()).getUserObject());// selected configuration in duckcad
+				// pressed. With no selected node an error message is shown and the thread ends.
+				Object selectedNode = duckCadConfigChooserTree.getLastSelectedPathComponent();
+				if(selectedNode == null){
+					JOptionPane.showMessageDialog(null, "Please select a DuckCAD configuration to export", "Error", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				Directory rootDir = ((Directory) ((DefaultMutableTreeNode)selectedNode).getUserObject());// selected configuration in duckcad
 
 				// The result is dereferenced on the next line with no null check, so an Export
 				// with nothing chosen in the RS3 chooser ends the thread the same way.
