@@ -1085,6 +1085,9 @@ public class DuckParserPanel extends javax.swing.JPanel implements Runnable {
 					 * Save the Xml file.
 					 */
 					String xmlParserFromGraphicalEditor = jPanelGraphicalEditor.getXmlParserFile();
+					if (xmlParserFromGraphicalEditor==null) {
+						return;
+					}
 					try { 
 						File f = new File(pathToXmlParserFile);
 						f.createNewFile();
@@ -1245,6 +1248,7 @@ public class DuckParserPanel extends javax.swing.JPanel implements Runnable {
 						group = duckParser.parseGroup(pathToXmlParserFile);
 						configPropertiesList = duckParser.parseConfigProperties(pathToXmlParserFile);
 					} catch (DuckException de) {
+						group = null;
 						// On a parse failure the panel's path is cleared, so a later Save or Parse
 						// behaves as if no file had been opened.
 						pathToXmlParserFile = null;
