@@ -558,7 +558,7 @@ public class RsViewerPanel extends JPanel {
 		private List<ConfigProperty> configProperties;
 		private Group groupToRetrieve = null;
 		private String comment;
-		protected boolean done = false;
+		protected volatile boolean done = false;
 		private boolean forceToLight = false;
 		
 		/**
@@ -778,15 +778,17 @@ public class RsViewerPanel extends JPanel {
 					if(!done){
 						JOptionPane.showMessageDialog(null, "Can not save this configuration", "Error",JOptionPane.ERROR_MESSAGE);
 					}
-					try {
-						if(rsConnector.removeDirectory(groupToSave.getDirectory()) == false){
-							logger.error("Can not remove the saving configuration canceled ");
+					if(!savedConfiguration){
+						try {
+							if(rsConnector.removeDirectory(groupToSave.getDirectory()) == false){
+								logger.error("Can not remove the saving configuration canceled ");
+							}
+							else{
+								fireConfigChanged();
+							}
+						} catch (DBConnectorException e1) {
+							logger.error("Can not remove the saving configuration canceled ",e1);
 						}
-						else{
-							fireConfigChanged();
-						}
-					} catch (DBConnectorException e1) {
-						logger.error("Can not remove the saving configuration canceled ",e1);
 					}
 				}
 				
@@ -828,7 +830,7 @@ public class RsViewerPanel extends JPanel {
 	 */
 	public class ThreadRetrieveConfiguration extends Thread {
 		private Directory directory;
-		protected boolean done = false;
+		protected volatile boolean done = false;
 		
 		public ThreadRetrieveConfiguration(Directory dir){
 			this.directory = dir;
