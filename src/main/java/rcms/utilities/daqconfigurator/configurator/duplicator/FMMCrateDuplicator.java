@@ -525,19 +525,19 @@ public class FMMCrateDuplicator extends Duplicator  {
 	
 	/**
 	 * Looks for the "$FMMParameters" property, removes it from its list and returns it.
-	 * Only the first property of each level is inspected.
+	 * Every property of each level is inspected, together with its children.
 	 * 
 	 * @param listProp
 	 * @return the found property, or null
 	 */
 	ConfigProperty findPropertyFMMToDuplicate(List<ConfigProperty> listProp) {
 		 ConfigProperty propertyOfThisFMM = null;
-		 // Only the first property of each level is checked. If it does not match, the search
-		 // descends into that property's children and never looks at its siblings. An empty list
+		 // Each property of a level is checked in turn. If it does not match, the search
+		 // descends into that property's children before moving on to its siblings. An empty list
 		 // returns null. The match is removed from whichever list it was found in, which may be a
 		 // child list.
 		 Iterator<ConfigProperty> iterator = listProp.iterator();
-		 if (iterator.hasNext()) {
+		 while (propertyOfThisFMM == null && iterator.hasNext()) {
 		      ConfigProperty property = (ConfigProperty) iterator.next();
 		      if(property.getName().equals("$FMMParameters")) {
 			  propertyOfThisFMM = property;
