@@ -238,6 +238,11 @@ public class GenericDuplicator extends Duplicator {
 							if(subU.getRole().equals(tapp.getSubUnitRoleName()))
 							{
 								application = duplicateApplication(tapp, executive, TIDService.getSliceName(daqUnit.getRole()), lid, subU.getParameters());
+								if(application == null)
+								{
+									logger.error("Problem in duplicateUnit : can not duplicate the application " + tapp.getName());
+									return null;
+								}
 								tmpResult.addListElement(tapp, application);
 								appHash.addListElement(tapp, application);
 								lid++;
@@ -248,6 +253,11 @@ public class GenericDuplicator extends Duplicator {
 					{
 						try {
 							application = duplicateApplication(tapp, executive, TIDService.getSliceName(daqUnit.getRole()), lid, daqUnit.getParameters());
+							if(application == null)
+							{
+								logger.error("Problem in duplicateUnit : can not duplicate the application " + tapp.getName());
+								return null;
+							}
 							tmpResult.addListElement(tapp, application);
 							appHash.addListElement(tapp, application);
 							lid++;
