@@ -89,7 +89,7 @@ public class GroupByAttributeRouter extends Router {
 		Map<String,List<Resource>> groupedSources = groupResourcesByAttrValue(sources);
 		Map<String,List<Resource>> groupedDestinations = groupResourcesByAttrValue(destinations);
 		
-		// Only the number of groups is compared here, not their values.
+		// Only the number of groups is compared here; values are checked per group below.
 		if (groupedSources.keySet().size() != groupedDestinations.keySet().size())
 			throw new RouterException("Error in GroupByAttributeRouter. Different number of source and destination groups found.");
 		
@@ -98,6 +98,8 @@ public class GroupByAttributeRouter extends Router {
 		// nothing is sorted here.
 		for(String value : groupedSources.keySet())
 		{
+			if (!groupedDestinations.containsKey(value))
+				throw new RouterException("Error in GroupByAttributeRouter. No destination group found for attribute value '" + value + "'.");
 			lc.addAll(super.createConnections(groupedSources.get(value), groupedDestinations.get(value), 
 					tc, equipmentSet, tidService, null));
 		}
