@@ -149,24 +149,27 @@ public class BlacklistManager {
 				blacklist = Blacklist.findLatest(setup);
 			
 			/* update mirrored host state */
-			snapshot = HostInfo.findSnapshot(setup);
+			Map<Long,HostInfo> newSnapshot = HostInfo.findSnapshot(setup);
 			
 			// If an SQLException is thrown here, the host sets keep their earlier values, or stay
-			// null on a first load. The code below then dereferences blacklistHosts.
-			blacklistHosts = Host.findBlacklistHosts(blacklist);
+			// null on a first load. The load then stops without changing the shown state.
+			Set<Host> newBlacklistHosts = Host.findBlacklistHosts(blacklist);
 			availableHosts = Host.findHostsWithStatus( new Status(StatusEnum.AVAILABLE.name()) );
 			// Any host whose status is not AVAILABLE counts as unavailable, not only those marked
 			// UNAVAILABLE.
 			unavailableHosts = Host.findHostsWithOtherStatus( new Status(StatusEnum.AVAILABLE.name()) );
 			// The status look-ups span all setups; keep the hosts of this setup's snapshot.
-			availableHosts.removeIf(h -> !snapshot.containsKey(h.getId()));
-			unavailableHosts.removeIf(h -> !snapshot.containsKey(h.getId()));
+			availableHosts.removeIf(h -> !newSnapshot.containsKey(h.getId()));
+			unavailableHosts.removeIf(h -> !newSnapshot.containsKey(h.getId()));
+			snapshot = newSnapshot;
+			blacklistHosts = newBlacklistHosts;
 			
 		} 
 		catch (SQLException e)
 		{
 			System.out.println("Could not load hosts for current blacklist.");
 			e.printStackTrace();
+			return;
 		}
 		
 		currentSetup = setup;
@@ -577,6 +580,7 @@ public class BlacklistManager {
 			}
 			
 			/* 4 ) Check all hosts in the snapshot for changes into available state - insert entries in nfo-table */
+			Map<Long,HostInfo> snapshotUpdates = new HashMap<Long,HostInfo>();
 			for (HostInfo snapshotnfo : snapshot.values()) {
 				Long hostId = snapshotnfo.getHostId();
 				Long pcId = snapshotnfo.getPcId();
@@ -605,9 +609,8 @@ public class BlacklistManager {
 						
 						/* get the newly created info and update snapshot */
 						HostInfo newNfo = HostInfo.findAdded();
-						// The snapshot is updated in place while the transaction is open, so after
-						// a rollback it may already hold entries that were never committed.
-						snapshot.put( newNfo.getHostId() , newNfo );
+						// Snapshot updates are collected here and applied only after the commit.
+						snapshotUpdates.put( newNfo.getHostId() , newNfo );
 					}
 				}
 				else
@@ -620,13 +623,14 @@ public class BlacklistManager {
 						
 						/* get the newly created info and update snapshot */
 						HostInfo newNfo = HostInfo.findAdded();
-						snapshot.put( newNfo.getHostId() , newNfo );
+						snapshotUpdates.put( newNfo.getHostId() , newNfo );
 					}
 				}
 			}
 			
 			/* 5 ) Commit Transaction */
 			INSTANCE.commitTransaction();
+			snapshot.putAll(snapshotUpdates);
 			
 			// The current blacklist is switched only after a successful commit. The change sets
 			// are not cleared here.
