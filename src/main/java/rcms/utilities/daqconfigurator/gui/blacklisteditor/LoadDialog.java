@@ -223,7 +223,7 @@ public class LoadDialog extends JDialog {
      */
     public void load(Set<Blacklist> blacklists) {
         DefaultTableModel model = (DefaultTableModel) table.getModel();
-        model.getDataVector().clear();
+        model.setRowCount(0);
         for (Blacklist blacklist : blacklists) {
             model.addRow(new Object[]{
                         blacklist,
