@@ -158,9 +158,12 @@ public class OneStepConfiguratorPanelControler {
 
 				System.out.println(hwCfgKey);
 
-				// Unlike loadCfg, a suffix that is not a number throws NumberFormatException here,
-				// and it is not caught.
-				dpSetId = Long.valueOf(property.getValue().replaceAll(hwCfgKey + ":", ""));
+				// As in loadCfg, a suffix that is not a number makes dpSetId fall back to 0.
+				try {
+					dpSetId = Long.valueOf(property.getValue().replaceAll(hwCfgKey + ":", ""));
+				} catch (java.lang.NumberFormatException e) {
+					dpSetId = 0;
+				}
 			} else {
 				// With no HWCFG_KEY, dpSetId keeps its previous value.
 				hwCfgKey =  "";
