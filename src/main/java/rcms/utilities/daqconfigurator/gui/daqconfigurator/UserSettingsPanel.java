@@ -76,6 +76,9 @@ public class UserSettingsPanel extends javax.swing.JPanel {
 
             	// Only the first row of the event is examined; a single cell edit changes one row.
             	int row = e.getFirstRow();
+            	if(row >= swVariables.size()){
+            		return;
+            	}
 
             	// Compare initial value to current value
                 if(swVariables.get(row).getValue().equals(parameterTable.getValueAt(row, 1))){
