@@ -316,6 +316,7 @@ public class ConfigurationDesignFrame extends JFrame implements TableModelListen
 		// that model. The old model's listener is left attached to the discarded model.
 		jTableNetwork.setModel(getNetworkTableModel());
 		jTableNetwork.getModel().addTableModelListener(this);
+		connectionShapes = null;
 		configurationDesignPanel.display();
 	}
 
@@ -391,7 +392,7 @@ public class ConfigurationDesignFrame extends JFrame implements TableModelListen
 			// translate). The translation is therefore in drawing units, and a 50-unit move at
 			// scale 0.1 shifts the screen by 5 pixels. MouseInteraction rebuilds this same
 			// transform for hit-testing, so the two must stay identical.
-			AffineTransform transform = new AffineTransform();
+			AffineTransform transform = g2d.getTransform();
 			transform.scale(scale, scale);
 			transform.translate(translateX, translateY);
 			g2d.setTransform(transform);
@@ -616,22 +617,23 @@ public class ConfigurationDesignFrame extends JFrame implements TableModelListen
 						}
 					}
 				}
-				double tempPositionSetY_fu = 0;
+				double tempPositionSetY_fu = positionSetY;
 				double fuRightX = 0;
 				for (XdaqExecutiveResource busExecutive : bus) {
 					// Each BU's FU stack starts just below the BU row. After the loop,
-					// tempPositionSetY_fu holds the bottom of the last BU's stack, and the slice
+					// tempPositionSetY_fu holds the bottom of the lowest BU's stack, and the slice
 					// frame height depends on it.
-					tempPositionSetY_fu = positionSetY;
+					double stackPositionSetY = positionSetY;
 					List<XdaqExecutiveResource> tmp = fusToPostion.get(busExecutive.getHostName());
 					if (tmp != null) {
 						for (XdaqExecutiveResource fusExecutive : tmp) {
-							tempPositionSetY_fu = tempPositionSetY_fu + UNIT_HEIGHT + UNIT_INTERVAL_Y;
-							fuRightX = paintUnit(g2d, fuPositionSetX_LeftToRight[slice], tempPositionSetY_fu,
+							stackPositionSetY = stackPositionSetY + UNIT_HEIGHT + UNIT_INTERVAL_Y;
+							fuRightX = paintUnit(g2d, fuPositionSetX_LeftToRight[slice], stackPositionSetY,
 									fusExecutive);
 						}
 						fuPositionSetX_LeftToRight[slice] = fuRightX + UNIT_INTERVAL_X;
 					}
+					tempPositionSetY_fu = Math.max(tempPositionSetY_fu, stackPositionSetY);
 				}
 				// we put in the same column if RUs or BUs exists
 				if (ruPositionSetX_LeftToRight[slice] > buPositionSetX_LeftToRight[slice]) {
@@ -676,9 +678,9 @@ public class ConfigurationDesignFrame extends JFrame implements TableModelListen
 			Color color = null;
 			int isSoapConnection = 0;
 			String networkName = "";
-			// The connection shapes are built only once, on the first paint with connections
-			// enabled, and after that are reused. Later changes in layout, zoom or edited
-			// resources do not rebuild them.
+			// The connection shapes are built once per displayed configuration, on the first paint
+			// with connections enabled, and after that are reused. Later changes in layout, zoom or
+			// edited resources do not rebuild them.
 			if (connectionShapes == null) {
 				connectionShapes = new ArrayList<ConnectionShapeInfo>();
 				hashtableSOAPConnectionShapesColor = new Hashtable<Shape, Color>();
@@ -1520,9 +1522,10 @@ public class ConfigurationDesignFrame extends JFrame implements TableModelListen
 				try {
 					xdaqConfGen = new XdaqConfigurationGenerator(group);
 				} catch (XdaqConfigurationGeneratorException e) {
+					e.printStackTrace();
+					return executiveResourceFound;
 				}
-				// When the generator cannot be built, xdaqConfGen is still null when this loop
-				// runs.
+				// The loop runs only when the generator was built.
 				for (int i = 0; i < xdaqConfGen.getNumExecutives(); i++) {
 					XdaqExecutiveResource xdaqExecutiveResource = xdaqConfGen.getExecutiveAt(i);
 					for (int j = 0; j < xdaqExecutiveResource.getNumApplications(); j++) {
