@@ -352,7 +352,7 @@ public class DAQMasker
 	
 			if (getFRLEnableLinkMask(frl, sourceIdBits) != 0) {
 				// add the bit to this mask
-				mask |= 1 << fbi.getId();
+				mask |= 1L << fbi.getId();
 			}
 	
 		}
