@@ -154,7 +154,9 @@ public class FEDBuilder implements Comparable<FEDBuilder> {
 		    		
 		    		if ( f.getSrcId().equals(srcId) == true ) {
 		    			// Modify FRL Mask.
-		    			int currMask = fbi.getFRLInputEnableMask().intValue();
+		    			// A null mask enables all inputs: start from every FED input on this FRL.
+		    			Integer mask = fbi.getFRLInputEnableMask();
+		    			int currMask = ( mask != null ) ? mask.intValue() : theFrl.getDefaultInputEnableMask();
 		    			// Clears the FED's input bit: mask 0b0110 with input 1 becomes 0b0100.
 		    			fbi.setFRLInputEnableMask( currMask & (~(1 << fedNo.intValue())) );
 		    			if ( fbi.getFRLInputEnableMask() == 0 ) {
