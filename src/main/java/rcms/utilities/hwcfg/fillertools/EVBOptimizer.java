@@ -446,6 +446,8 @@ public class EVBOptimizer
             int rackNumber  = Integer.parseInt( sliceName.substring( 3, 4 ));
             
             String hostName = "ru-c2"+crateName+"0"+((rackNumber-1)*4+1)+"-01.cms";
+            
+            hostNameList.add( hostName );
         }
         else
         {
