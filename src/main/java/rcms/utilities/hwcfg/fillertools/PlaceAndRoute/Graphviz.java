@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -280,7 +281,7 @@ public class Graphviz {
 			}
 
 			// The "!" after pos pins the node at that position under neato.
-			String record = String.format("{ node [ shape=%s fixedsize=true width=%.6f height=%.6f fontsize=%s %s pos=\"%.6f,%.6f!\" label=%s] %s }\n", 
+			String record = String.format(Locale.ROOT, "{ node [ shape=%s fixedsize=true width=%.6f height=%.6f fontsize=%s %s pos=\"%.6f,%.6f!\" label=%s] %s }\n", 
 					nodeShape,
 					nodeWidth,
 					nodeHeight,
