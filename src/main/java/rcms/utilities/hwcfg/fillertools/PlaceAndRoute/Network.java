@@ -256,7 +256,7 @@ public class Network
             fedbuilder_traffic = throughput;
         
         // Add the fedbuilder node, no NEFs => don't add it! 
-        if(fromType == Node.NodeType.NODE_FEDBUILDER && nefsOfFeds > 0)
+        if(fromType == Node.NodeType.NODE_FEDBUILDER && nefsOfFeds > 0 && findNodeByName(connectFromName) == null)
             addNode(connectFromName, Node.NodeType.NODE_FEDBUILDER, nefsOfFeds);
         
         // Connect two nodes
