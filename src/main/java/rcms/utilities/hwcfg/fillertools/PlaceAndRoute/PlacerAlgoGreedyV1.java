@@ -332,9 +332,8 @@ public class PlacerAlgoGreedyV1
 				// stands for the fedbuilder's load.
 				Link l1 = net.graph.getAdjacentLink(o1);
 				Link l2 = net.graph.getAdjacentLink(o2);
-				// This comparator never returns 0, so equal throughputs get no defined order and
-				// the contract is not strictly kept.
-				return l1.throughput < l2.throughput ? 1: -1;
+				// Equal throughputs compare as 0, so the sort keeps their original order.
+				return Integer.compare(l2.throughput, l1.throughput);
 			}});
 		
 		for (Node fb : fbToDo) {
@@ -430,7 +429,7 @@ public class PlacerAlgoGreedyV1
 		Collections.sort(pruned, new Comparator<Link>() {
 			@Override
 			public int compare(Link o1, Link o2) {
-				return o1.throughput < o2.throughput ? 1: -1;
+				return Integer.compare(o2.throughput, o1.throughput);
 			}});
 
 		if (pruned.size() > 0)
