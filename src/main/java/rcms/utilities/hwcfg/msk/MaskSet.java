@@ -57,12 +57,12 @@ public class MaskSet {
                 Long fedId = new Long(resSet.getLong("fed_id"));
 
                 // add FEDs masked "off" to the mask sets
-                if (resSet.getString("frl").equals("off")) {
+                if ("off".equals(resSet.getString("frl"))) {
                     _masked_slinks.add(fedId);
                 }
-                // Compared case-sensitively, so "OFF" does not mask; a NULL column would throw
-                // here.
-                if (resSet.getString("tts").equals("off")) {
+                // Compared case-sensitively, so "OFF" does not mask; a NULL column counts as
+                // unmasked.
+                if ("off".equals(resSet.getString("tts"))) {
                     _masked_tts.add(fedId);
                 }
             }
