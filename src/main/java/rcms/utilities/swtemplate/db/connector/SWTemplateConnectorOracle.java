@@ -152,10 +152,12 @@ public class SWTemplateConnectorOracle extends AbstractSWTemplateConnector {
                     // Put the values for each parameter ("?") of the query
                     query.setInt(1, nodeId);
                     query.setString(2, node.getName());
-                    // With a given creation date the parent is read with no null check, so a root
-                    // node that carries a creation date throws NullPointerException here, outside
-                    // the SQLException handler.
-                    query.setInt(3, node.getParent().getId());
+                    // Check if the node have a parent
+                    if (node.getParent() == null) {
+                        query.setNull(3, java.sql.Types.INTEGER);
+                    } else {
+                        query.setInt(3, node.getParent().getId());
+                    }
 
                     //Check if it's a SWTemplateSet
                     if (!node.isLinkedToSWTemplate()) {
@@ -659,9 +661,10 @@ public class SWTemplateConnectorOracle extends AbstractSWTemplateConnector {
             sql.close();
 
         } catch (SQLException e) {
-            // The SQLException is only logged; the caller gets no exception, and the update above
-            // may be left uncommitted.
+            // The SQLException is logged and passed to the caller; the update above may be left
+            // uncommitted.
             logger.error("Problems in setSWTemplateAccountSetting ", e);
+            throw new DBConnectorException("Problems in setSWTemplateAccountSetting ", e);
         }
     }
 
@@ -733,9 +736,9 @@ public class SWTemplateConnectorOracle extends AbstractSWTemplateConnector {
             dbConnection.closeResultSet(rs);
             sql.close();
         } catch (SQLException e) {
-            // The failure is only logged, as in the account version, so callers cannot tell that
-            // the save failed.
+            // The failure is logged and passed to the caller, as in the account version.
             logger.error("Problems in setSWTemplateSiteSetting ", e);
+            throw new DBConnectorException("Problems in setSWTemplateSiteSetting ", e);
         }
     }
 
