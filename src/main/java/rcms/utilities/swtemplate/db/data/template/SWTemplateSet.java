@@ -511,6 +511,8 @@ public class SWTemplateSet implements Serializable {
 			} 
 			
 			ois.close();
+			// post deserialize routines
+			sws.postDeserialize();
 		} catch (IOException i) {
 			String s = "Problem in deserialize ";
 			logger.error(s, i);
