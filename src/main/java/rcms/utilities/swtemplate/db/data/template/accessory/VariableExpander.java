@@ -39,7 +39,7 @@ public class VariableExpander {
                 for(TemplateVariableParameter parameter : globalVariableParameters){
                     if(parameter.getName().equals(variableName)){
                         variableIsDefined = true;
-                        m.appendReplacement(sb,parameter.getValue());
+                        m.appendReplacement(sb,Matcher.quoteReplacement(parameter.getValue()));
                         break;
                     }
                 }
@@ -107,8 +107,8 @@ public class VariableExpander {
                     for(TemplateVariableParameter parameter : globalVariableParameters){
                         if(parameter.getName().equals(variableName)){
                             variableIsDefined = true;
-                            // make sure to escape an occurrence of $
-                            m.appendReplacement(expandedLine,parameter.getEscapedValue());
+                            // make sure to escape an occurrence of $ or \
+                            m.appendReplacement(expandedLine,Matcher.quoteReplacement(parameter.getValue()));
                             break;
                         }
                     }
