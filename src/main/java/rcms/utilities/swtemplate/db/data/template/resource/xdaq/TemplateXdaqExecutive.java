@@ -138,6 +138,12 @@ public class TemplateXdaqExecutive extends TemplateResource {
                 this.role = "";
             }
 
+            setPortNumber(executive.getPortNumber());
+            this.logURL = executive.getLogURL();
+            this.logLevel = executive.getLogLevel();
+            this.pathToExecutive = executive.getPathToExecutive();
+            this.policy = executive.getPolicy();
+
             if (executive.getProperties() != null) {
                 try {
                     this.properties = TemplateResourceProperty.copyProperties(executive
