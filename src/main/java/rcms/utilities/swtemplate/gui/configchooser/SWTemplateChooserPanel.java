@@ -696,6 +696,14 @@ public class SWTemplateChooserPanel extends javax.swing.JPanel implements TreeSe
                         logger.error(message, e);
                         MessageBoxUtility.displayMessageBox(null, message + " : " + e, "Error", JOptionPane.ERROR_MESSAGE, null);
                     }
+                    parent.setCursor(Cursor.getDefaultCursor());
+                    jButtonPaste.setEnabled(true);
+                    jButtonCopy.setEnabled(true);
+                    jButtonNewSWTemplateSet.setEnabled(true);
+                    jButtonNewFolder.setEnabled(true);
+                    jButtonRename.setEnabled(true);
+                    jButtonDelete.setEnabled(true);
+                    jButtonRefresh.setEnabled(true);
                     return;
                 }
                 // Clearing the copied node means the check below leaves Paste disabled, so every
