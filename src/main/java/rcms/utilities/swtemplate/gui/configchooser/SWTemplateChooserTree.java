@@ -125,8 +125,8 @@ public class SWTemplateChooserTree extends JTree {
 		}
 		
 		
-		// The tree is hidden while the model is swapped so the rebuild is not drawn halfway; every
-		// later return before setVisible(true) leaves it hidden.
+		// The tree is hidden while the model is swapped so the rebuild is not drawn halfway; a
+		// later return that does not call setVisible(true) first leaves it hidden.
 		setVisible(false);
         TreePath rootPath = this.getPathForRow(0);
         
@@ -158,6 +158,7 @@ public class SWTemplateChooserTree extends JTree {
     	catch (DBConnectorException e) {
     		JOptionPane.showMessageDialog(this, "Can not displat the SWTemplate Sets", "Error",
         				JOptionPane.ERROR_MESSAGE);
+        		setVisible(true);
         		return;
     	}
     	
@@ -233,21 +234,23 @@ public class SWTemplateChooserTree extends JTree {
 	
 	/**
 	 * Resolves a slash-separated path such as "/a/b" by matching names against sibling chains,
-	 * skipping empty segments from leading or doubled slashes. When it matches, the search
-	 * continues from the first child, so if the last segment's node has children the path returned
-	 * points at that first child. Needs a root with at least one child.
+	 * skipping empty segments from leading or doubled slashes. When it matches, the next segment
+	 * is searched among the matched node's children. Needs a root with at least one child.
 	 */
 	public TreePath getTreePath(String path) {
 		TreePath tp=null;
 		String[] nodes = path.split("/");
 		
 		DefaultMutableTreeNode n = (DefaultMutableTreeNode)rootNode.getFirstChild();
+		DefaultMutableTreeNode match = null;
 		
 		int i = 0;
 
 		while(i<nodes.length) {
 			if(!nodes[i].equals("")) {
 				boolean found = false;
+				if(match!=null)
+					n = match.getChildCount()>0 ? (DefaultMutableTreeNode)match.getFirstChild() : null;
 				while(n!=null) {
 					
 					if(nodes[i].equals(n.getUserObject().toString())) {
@@ -257,8 +260,7 @@ public class SWTemplateChooserTree extends JTree {
 					n = n.getNextSibling();
 				}
 				if(found) {
-					if(n.getChildCount()>0) 
-						n = (DefaultMutableTreeNode)n.getFirstChild();
+					match = n;
 				}
 				else {
 					break;
