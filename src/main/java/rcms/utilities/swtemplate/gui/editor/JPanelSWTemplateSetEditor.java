@@ -472,17 +472,20 @@ public class JPanelSWTemplateSetEditor extends JPanel {
           if(swTemplateSet.getSetting() != null)
             jPanelSWTemplateVariableParameterEditor.setTemplateVariableParameters(swTemplateSet.getSetting().getVariables());
         }else {
-          // A null set clears every sub-editor, but the name, description and date fields are then
-          // refilled from the node below.
+          // A null set clears every sub-editor and disables the editor, but the name, description
+          // and date fields are then refilled from the node below.
           cleanSWTemplateSetEditor();
+          setEnableSWTemplateSetEditor(false);
         }
         
       } catch (DBConnectorException e2) {
         String formattedMessage = "Problem to retrieve the SWTemplateSet " + node.getFullPath();
         logger.error(formattedMessage, e2);
         MessageBoxUtility.displayMessageBox(this, formattedMessage + ":" + e2, "Error", JOptionPane.ERROR_MESSAGE, null); 
-        // On a database error the method returns before the info fields are filled, so they keep
-        // whatever they showed before. swTemplateSet keeps the value it had before this call.
+        // On a database error the editor is cleared and disabled, and no set stays loaded.
+        swTemplateSet = null;
+        cleanSWTemplateSetEditor();
+        setEnableSWTemplateSetEditor(false);
         return;
       }
       
@@ -517,13 +520,14 @@ public class JPanelSWTemplateSetEditor extends JPanel {
         return;
       }
       
-      // A copy of the selected node, carrying the name and description typed in the editor. It is
+      // A copy of the loaded node, carrying the name and description typed in the editor. It is
       // null if the copy fails, and later calls in this method use it without a check.
+      TemplateNode loadedNode = templateNode;
       templateNode = getSWTemplateDirectoryFromEditor();
       
       // The overwrite check runs only when the name was changed. With the same name the save
-      // writes back to the selected node's own path.
-      if(!sWTemplateChooserPanel.getSelectedNode().getName().equals(jTextFieldSWTemplateSetName.getText())) {
+      // writes back to the loaded node's own path.
+      if(!loadedNode.getName().equals(jTextFieldSWTemplateSetName.getText())) {
         try { 
           if(swTemplateConnector.nodeExist(templateNode)) {
             showAndLogError("Problem to save the SWTemplateSet. Trying to overwrite existing template at " + templateNode.getFullPath());
@@ -558,9 +562,12 @@ public class JPanelSWTemplateSetEditor extends JPanel {
       // the node as saved, so the chooser shows the new name.
       displaySWTemplateSet(templateNode);
       
-      // The selected chooser node is replaced in place. Save as calls refresh instead, because its
-      // target can be anywhere in the tree.
-      sWTemplateChooserPanel.replaceSelectedNode(templateNode);
+      // The selected chooser node is replaced in place when it is the node that was loaded. After
+      // a Save as the loaded node can be anywhere in the tree, so the chooser is refreshed instead.
+      if (sWTemplateChooserPanel.getSelectedNode() == loadedNode)
+        sWTemplateChooserPanel.replaceSelectedNode(templateNode);
+      else
+        sWTemplateChooserPanel.refresh();
       
       // Refresh listeners are notified only after a successful store.
       fireResfresh();
@@ -647,7 +654,7 @@ public class JPanelSWTemplateSetEditor extends JPanel {
       
       try {
       
-        templateNode = new TemplateNode(sWTemplateChooserPanel.getSelectedNode());
+        templateNode = new TemplateNode(this.templateNode);
         templateNode.setName(jTextFieldSWTemplateSetName.getText());
         templateNode.setDescription(jTextAreaSWTemplateSetDescription.getText());
         
