@@ -559,18 +559,19 @@ public class JPanelTemplateControlStucture extends JPanel {
         						    			"The parent resource selected is not a Function Manager",
         						    			"Error",
         						    			JOptionPane.ERROR_MESSAGE);
+        		return;
         		    }
         	}else{
                 JOptionPane.showMessageDialog(	this, 
                         						"No parent resource selected",
                         						"Error",
                         						JOptionPane.ERROR_MESSAGE);
+                return;
             }
         }
-	    // Whatever path was taken above, including an early notice that nothing is selected or the
-	    // selection is not a Function Manager, the copied FM and the cut group are dropped here,
-	    // so a single Paste consumes the clipboard. The early returns in the catch blocks skip
-	    // this reset, so a failed paste keeps the clipboard for another try.
+	    // When the paste reaches this point, the copied FM and the cut group are dropped here,
+	    // so a single Paste consumes the clipboard. The early returns in the catch blocks and
+	    // after a selection notice skip this reset, so the clipboard is kept for another try.
 	    this.templateFunctionManagerCopied = null;
 	    this.templateGroupCutted = null;
 	    this.jButtonPaste.setEnabled(false);
