@@ -485,6 +485,7 @@ public class JPanelUnitsEditor extends JPanel {
         TemplateUnit templateUnit = jDialogTemplateUnit.getTemplateUnit();
         if (templateUnit != null) {
             unitsEditorChooserTree.addUnit(templateUnit);
+            fireTemplateUnitsModified();
         }
     }
 
@@ -511,6 +512,7 @@ public class JPanelUnitsEditor extends JPanel {
             	return;
             }
             unitsEditorChooserTree.addExecutive(templateExecutive);
+            fireTemplateUnitsModified();
         }
     }
 
@@ -524,6 +526,7 @@ public class JPanelUnitsEditor extends JPanel {
         TemplateVirtualResource templateVirtualResource = jDialogTemplateVirtualResource.getTemplateVirtualResource();
         if (jDialogTemplateVirtualResource.getTemplateVirtualResource() != null) {
             unitsEditorChooserTree.addVirtualResource(templateVirtualResource);
+            fireTemplateUnitsModified();
         }
     }
 
@@ -537,6 +540,7 @@ public class JPanelUnitsEditor extends JPanel {
         TemplateXdaqApplication templateXdaqApplication = jDialogTemplateXdaqApplication.getTemplateXdaqApplication();
         if (jDialogTemplateXdaqApplication.getTemplateXdaqApplication() != null) {
             unitsEditorChooserTree.addApplication(templateXdaqApplication);
+            fireTemplateUnitsModified();
         }
     }
 
@@ -631,12 +635,16 @@ public class JPanelUnitsEditor extends JPanel {
         // twice.
         if (templateVirtualResourceCopied != null) {
             unitsEditorChooserTree.addVirtualResource(templateVirtualResourceCopied);
+            fireTemplateUnitsModified();
         } else if (templateUnitCopied != null) {
             unitsEditorChooserTree.addUnit(templateUnitCopied);
+            fireTemplateUnitsModified();
         } else if (templateXdaqExecutiveCopied != null) {
             unitsEditorChooserTree.addExecutive(templateXdaqExecutiveCopied);
+            fireTemplateUnitsModified();
         } else if (templateXdaqApplicationCopied != null) {
             unitsEditorChooserTree.addApplication(templateXdaqApplicationCopied);
+            fireTemplateUnitsModified();
         }
         templateVirtualResourceCopied = null;
         templateUnitCopied = null;
