@@ -157,7 +157,8 @@ public class TemplatePropertiesTree extends JTree {
     public void addProperty(TemplateResourceProperty templateResourceProperty) {
         // The new property becomes a child of the selected node. With the root selected, it is
         // added at the top level.
-        this.addPropertyToTree((DefaultMutableTreeNode) this.getLastSelectedPathComponent(),
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) this.getLastSelectedPathComponent();
+        this.addPropertyToTree((node != null) ? node : this.rootNode,
                                templateResourceProperty);
     }
 
@@ -185,9 +186,9 @@ public class TemplatePropertiesTree extends JTree {
     public void deleteProperty() {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) this.getLastSelectedPathComponent();
 
-        // With nothing selected this does nothing. Otherwise the node is removed together with its
-        // whole subtree.
-        if (node != null) {
+        // With nothing or the root selected this does nothing. Otherwise the node is removed
+        // together with its whole subtree.
+        if ((node != null) && (node.getParent() != null)) {
             this.treeModel.removeNodeFromParent(node);
         }
     }
