@@ -493,9 +493,8 @@ public class UnitsEditorChooserTree extends JTree  {
     public void moveNodeUp(DefaultMutableTreeNode selectedNode)
     {
         // selectedNode must have a parent, so the root cannot be moved. It must also be the
-        // current selection, because the removal below goes through removeSelectedNode. A new node
-        // is inserted with the same user object, so any children of the old node are not carried
-        // over.
+        // current selection, because the removal below goes through removeSelectedNode. The same
+        // node is inserted again, so its children move with it.
         DefaultMutableTreeNode parent = (DefaultMutableTreeNode)selectedNode.getParent();
         // Example: with children A, B, C and B selected, B is at index 1; after removal it is
         // inserted at index 0, giving B, A, C.
@@ -504,20 +503,14 @@ public class UnitsEditorChooserTree extends JTree  {
         //If it's not the first of the row
         if (currentIndex>0) {
         	
-        	//get the user object of the selected node
-        	Object selectedObject = selectedNode.getUserObject();
-        	
         	//remove the selected node from the tree
             this.removeSelectedNode();
             
-            //create a new node
-            DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(selectedObject);
-            
-            //add the selected node to the tree at newIndex position
-            treeModel.insertNodeInto(newNode, parent, currentIndex - 1);
+            //add the removed node, with its children, to the tree at newIndex position
+            treeModel.insertNodeInto(selectedNode, parent, currentIndex - 1);
             
             //set the new row selected
-            setSelectionPath(new TreePath(newNode.getPath()));
+            setSelectionPath(new TreePath(selectedNode.getPath()));
         }
     }
     
@@ -534,20 +527,14 @@ public class UnitsEditorChooserTree extends JTree  {
         //if it's not the last child
         if (currentIndex < parent.getChildCount() - 1) {
         	
-        	//get the user object of the selected node
-        	Object selectedObject = selectedNode.getUserObject();
-        	
         	//remove the selected node from the tree
             this.removeSelectedNode();
             
-            //create a new node
-            DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(selectedObject);
-            
-            //add the selected node to the tree at newIndex position
-            treeModel.insertNodeInto(newNode, parent, currentIndex + 1);
+            //add the removed node, with its children, to the tree at newIndex position
+            treeModel.insertNodeInto(selectedNode, parent, currentIndex + 1);
             
             //set the new row selected
-            setSelectionPath(new TreePath(newNode.getPath()));
+            setSelectionPath(new TreePath(selectedNode.getPath()));
         }
     }
     
