@@ -181,8 +181,8 @@ public class TemplateXdaqApplication extends TemplateResource {
    */
   public TemplateXdaqApplication(TemplateXdaqApplication templateXApplication)
       throws TemplateResourceException {
-    // The copy takes names, paths and deep copies of the lists, but not the duplication flag,
-    // sub-unit role name or TID type; those keep their defaults.
+    // The copy takes names, port, paths, the duplication flag, sub-unit role name and TID type,
+    // and deep copies of the lists.
     super();
 
     if (templateXApplication == null) {
@@ -262,6 +262,11 @@ public class TemplateXdaqApplication extends TemplateResource {
       } else {
         this.xdaqPath = "";
       }
+
+      setPortNumber(templateXApplication.getPortNumber());
+      this.isToDuplicateInsideExecutive = templateXApplication.isToDuplicateInsideExecutive();
+      this.subUnitRoleName = templateXApplication.getSubUnitRoleName();
+      this.tidType = templateXApplication.tidType;
 
       // The parent is not shared with the source; the copy has to be attached to a function
       // manager again.
