@@ -256,7 +256,7 @@ public class GenericResource extends Resource {
 
         try {
             this.uri = new URI("http", null, host, Integer.valueOf(port).intValue(), path, null, null);
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | NumberFormatException e) {
             String message = "Problems in GenericResource : "
                 + "Can not create the URI object ";
             logger.error(message, e);

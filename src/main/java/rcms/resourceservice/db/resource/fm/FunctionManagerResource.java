@@ -297,10 +297,10 @@ public class FunctionManagerResource extends Resource {
 		}
 
 		try {
-			// Integer.valueOf throws NumberFormatException, which is not caught here, when
-			// portNumber is null or not numeric. A null rightPath gives a URI with no path.
+			// A null or non-numeric portNumber is reported as ResourceException. A null rightPath
+			// gives a URI with no path.
 			uri = new URI("http", null, hostName, Integer.valueOf(portNumber).intValue(), rightPath, null, null);
-		} catch (final URISyntaxException ex) {
+		} catch (final URISyntaxException | NumberFormatException ex) {
 			final String message = "Problems in FunctionManagerResource : Can not create the URI object ";
 			logger.error(message, ex);
 			throw new ResourceException(message, ex);
@@ -374,10 +374,9 @@ public class FunctionManagerResource extends Resource {
 
 		try {
 			// The leading "/" is needed because the multi-argument URI constructor rejects a
-			// relative path when a host is given. Integer.valueOf throws NumberFormatException,
-			// which is not caught here, when portNumber is null or not numeric.
+			// relative path when a host is given.
 			uri = new URI("http", null, hostName, Integer.valueOf(portNumber).intValue(), "/" + rightPath, null, null);
-		} catch (final URISyntaxException ex) {
+		} catch (final URISyntaxException | NumberFormatException ex) {
 			final String message = "Problems in FunctionManagerResource : Can not create the URI object ";
 			logger.error(message, ex);
 			throw new ResourceException(message, ex);
@@ -476,7 +475,7 @@ public class FunctionManagerResource extends Resource {
 
 		try {
 			uri = new URI("http", null, hostName, Integer.valueOf(portNumber).intValue(), rightPath, null, null);
-		} catch (final URISyntaxException ex) {
+		} catch (final URISyntaxException | NumberFormatException ex) {
 			final String message = "Problems in FunctionManagerResource : Can not create the URI object ";
 			logger.error(message, ex);
 			throw new ResourceException(message, ex);

@@ -145,7 +145,7 @@ public class VirtualResource extends Resource {
 		try {
 			URI tmpUri = new URI("http", null, hostIn, (Integer.valueOf(portIn)).intValue(), finalPath, null, null);
 			this.uri = tmpUri;
-		} catch (URISyntaxException use) {
+		} catch (URISyntaxException | NumberFormatException use) {
 			String message = "Problems in VirtualResource : Can not create the URI object ";
 			logger.error(message, use);
 			throw new ResourceException(message, use);
