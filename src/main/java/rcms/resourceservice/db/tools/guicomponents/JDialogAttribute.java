@@ -384,21 +384,20 @@ public class JDialogAttribute extends javax.swing.JDialog {
 	
 	private void jButtonOKActionPerformed(ActionEvent evt) {
 		
-		// An empty name or value shows an error and closes the dialog with no attribute. The user
-		// is not sent back to fix the input. Whitespace-only text counts as non-empty.
+		// An empty name or value shows an error and leaves the dialog open, so the user can fix
+		// the input. Whitespace-only text counts as non-empty.
 		if(jTextArea.getText().equals("")||jTextFieldName.getText().equals("")){
 			JOptionPane.showMessageDialog(this,"The requested name or value is missing ","Error",JOptionPane.ERROR_MESSAGE);
-			setVisible(false);
 			return;
 		}
 
-		// If the constructor throws, configAttribute keeps its earlier value, which is null for a
-		// new dialog. The dialog still closes below.
+		// If the constructor throws, the dialog stays open as well, as in JDialogProperty.
 		try{
 			configAttribute = new ConfigAttribute(jTextFieldName.getText(),jTextArea.getText());
 		}catch(ConfigException ce){
 			logger.error("Problem in jButtonOKActionPerformed ",ce);
 		    JOptionPane.showMessageDialog(this,"The requested name or value has a bad syntax ","Error",JOptionPane.ERROR_MESSAGE);
+		    return;
 		}
 		
 		setVisible(false);
