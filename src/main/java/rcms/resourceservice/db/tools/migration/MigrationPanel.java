@@ -596,7 +596,7 @@ public class MigrationPanel extends JPanel implements TreeSelectionListener{
 	 * Thread that migrates the selected configuration without blocking the event dispatching thread
 	 */
 	public class ThreadMigration extends Thread{
-		protected boolean done = false;
+		protected volatile boolean done = false;
 		public ThreadMigration(){
 				
 		}
@@ -661,8 +661,7 @@ public class MigrationPanel extends JPanel implements TreeSelectionListener{
 							if(migrationUtilities.fillResourceService(rootDir, parentDirectory, configNameDestination, comment)){
 								
 								// done is true here only if Cancel was pressed while the fill was
-								// running, because the loop sets it only at its end. The field is
-								// not volatile, so this thread might not see that write.
+								// running, because the loop sets it only at its end.
 								if(!done){
 									rsConfigChooserPanel.refresh();
 									// we notify that the db has been changed
