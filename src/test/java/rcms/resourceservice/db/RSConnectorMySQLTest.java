@@ -150,13 +150,23 @@ public class RSConnectorMySQLTest {
 		rs.getdbConnection().closeResultSet(blobs);
 		ps.close();
 
-		// a second save is version 2 of the same path
+		// a second save is version 2 of the same path, with application rows of its own
+		int applications = countRows("ConfigApplications");
 		assertTrue(rs.addFullConfiguration(group, "second"));
+		assertEquals(2 * applications, countRows("ConfigApplications"));
 		List<Directory> versions = rs.getVersionsForDirectory(stored);
 		assertEquals("1 first, 2 second", versions.get(0).getVersion() + " " + versions.get(0).getVersionComment() + ", "
 				+ versions.get(1).getVersion() + " " + versions.get(1).getVersionComment());
 		assertEquals(2, rs.getDirectory("alice", "/alice/evb/cfg").getVersion());
 		assertEquals("top", rs.retrieveFullConfiguration(versions.get(0)).getThisResource().getName());
+	}
+
+	private int countRows(String table) throws Exception {
+		ResultSet rows = rs.getdbConnection().DBExecuteQuery("SELECT COUNT(*) FROM " + table);
+		assertTrue(rows.first());
+		int count = rows.getInt(1);
+		rs.getdbConnection().closeResultSet(rows);
+		return count;
 	}
 
 	@Test
