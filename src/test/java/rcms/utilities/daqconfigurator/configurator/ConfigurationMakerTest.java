@@ -133,7 +133,7 @@ public class ConfigurationMakerTest {
 	}
 
 	@Test
-	public void missingRoleWarnsAndUnknownPartitionFails() throws Exception {
+	public void missingRoleWarnsAndUnknownPartitionOrSliceTIDOutsideASliceFails() throws Exception {
 		DaqConfigurator configurator = new DaqConfigurator(rs);
 		assertTrue(configurator.createDaqConfiguration(hwc.retrieveDPSet(hwc.getNode(DPSET)), DPSET, 0,
 				swt.retrieveSWTemplateSet(swt.getNode("/t/evb")), "/t/evb", null, null, null, null));
@@ -145,6 +145,15 @@ public class ConfigurationMakerTest {
 			fail("a configuration of a partition that the set lacks");
 		} catch (DaqConfiguratorException e) {
 			assertEquals("The DAQ partition set has no partition with ID 7", e.getMessage());
+		}
+		// an application that asks for a slice TID in a unit of no slice can not be duplicated
+		SWTemplateSet set = swt.retrieveSWTemplateSet(swt.getNode("/t/evb"));
+		set.getUnit("RU").getExecutiveAt(0).getApplicationAt(0).setTIDType(TIDType.TID_SLICE);
+		try {
+			configurator.createDaqConfiguration(hwc.retrieveDPSet(hwc.getNode(DPSET)), DPSET, 0, set, "/t/evb", null, null, null, null);
+			fail("a slice TID outside a slice");
+		} catch (DaqConfiguratorException e) {
+			assertEquals("Can not duplicate the template unit 'RU'; see the log.", e.getMessage());
 		}
 	}
 
