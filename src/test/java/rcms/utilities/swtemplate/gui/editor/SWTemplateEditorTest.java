@@ -90,6 +90,7 @@ public class SWTemplateEditorTest {
 			click(unitsEditor, "Executive");
 		}, d -> {
 			setText(d, "jTextFieldPort", "${port}");
+			setText(d, "jTextFieldLogLevel", "DEBUG");
 			click(d, "OK");
 		});
 		TemplateXdaqExecutive exec = unit.getExecutives().get(0);
@@ -102,6 +103,15 @@ public class SWTemplateEditorTest {
 				click(d, "OK");
 			});
 		}
+		// a copy of the executive pasted into the unit keeps its settings
+		run(() -> {
+			select(tree, exec);
+			click(unitsEditor, "Copy");
+			select(tree, unit);
+			click(unitsEditor, "Paste");
+		});
+		TemplateXdaqExecutive pasted = unit.getExecutives().get(1);
+		assertEquals("${port} DEBUG 2", pasted.getPortNumber() + " " + pasted.getLogLevel() + " " + pasted.getNumApplications());
 		run(() -> {
 			select(tree, unit);
 			click(unitsEditor, "VirtualResource");
