@@ -354,7 +354,7 @@ public class Group implements Serializable {
 		Resource resource = null;
 
 		if (i >= 0 && i < childrenResources.size()) {
-			resource = (Resource) childrenResources.get(i);
+			resource = childrenResources.get(i);
 		}
 
 		return resource;
@@ -483,7 +483,7 @@ public class Group implements Serializable {
 		Group group = null;
 
 		if (i >= 0 && i < childrenGroups.size()) {
-			group = (Group) childrenGroups.get(i);
+			group = childrenGroups.get(i);
 		}
 
 		return group;
@@ -615,7 +615,7 @@ public class Group implements Serializable {
 		ConfigConnection configConnection = null;
 
 		if (i >= 0 && i < configConnections.size()) {
-			configConnection = (ConfigConnection) configConnections.get(i);
+			configConnection = configConnections.get(i);
 		}
 
 		return configConnection;
@@ -744,7 +744,7 @@ public class Group implements Serializable {
 		VirtualResource virtualResource = null;
 
 		if (i >= 0 && i < virtualResources.size()) {
-			virtualResource = (VirtualResource) virtualResources.get(i);
+			virtualResource = virtualResources.get(i);
 		}
 
 		return virtualResource;

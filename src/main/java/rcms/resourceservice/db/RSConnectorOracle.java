@@ -58,7 +58,7 @@ public class RSConnectorOracle extends AbstractRSConnector {
 	}
 
 	protected Blob getGroupBlob(ResultSet rs, String column) throws SQLException {
-		return (BLOB) ((OracleResultSet) rs).getBLOB(column);
+		return ((OracleResultSet) rs).getBLOB(column);
 	}
 
 	protected boolean fastAddConnections(List<ConfigConnection> connections) {

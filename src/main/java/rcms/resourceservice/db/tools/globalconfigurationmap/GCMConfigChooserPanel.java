@@ -451,7 +451,7 @@ public class GCMConfigChooserPanel extends JPanel implements TreeSelectionListen
 	
 	
 	public void menuItemHistoryManagerActionPerformed(ActionEvent evt) {
-		Directory directory = (Directory) rsConfigChooserTree.getSelectedDirectory();
+		Directory directory = rsConfigChooserTree.getSelectedDirectory();
 		// A new history frame is built on each request, and the field keeps only the latest one;
 		// the listener callbacks read their selection from it.
 		historyFrame = new HistoryFrame(rsConnector, directory);

@@ -172,7 +172,7 @@ public class GCMStructureTree extends javax.swing.JTree {
 		resources.addAll(FunctionManagerResources);
 		resources.addAll(GenericResources);
 		for (int i = 0; i < resources.size(); i++) {
-			Resource resource = (Resource) resources.get(i);
+			Resource resource = resources.get(i);
 			DefaultMutableTreeNode newGroupNode = this.addObjectToTree(treeModel, father, resource);
 			// Every resource is compared with every child group, so the cost is resources times
 			// child groups per level.

@@ -289,7 +289,7 @@ public class ControlStructureTree extends JTree {
             if(r1 instanceof JobControlResource & r2 instanceof JobControlResource)
             {
             	// A null host name on r1 throws NullPointerException during the sort.
-            	return ((JobControlResource)r1).getHostName().compareTo(((JobControlResource)r2).getHostName());
+            	return r1.getHostName().compareTo(r2.getHostName());
             }
             else
             {
@@ -320,13 +320,13 @@ public class ControlStructureTree extends JTree {
             int compare;
             
             // Compare the host name
-            compare = ((Resource)r1).getHostName().compareTo(((Resource)r2).getHostName());
+            compare = r1.getHostName().compareTo(r2.getHostName());
             // The name is compared only when the host names are equal. For example, hosts "a" and
             // "b" order by host, while two "a" hosts then order by name.
             if(compare!=0) return compare;
             
             // Compare the name
-            return ((Resource)r1).getName().compareTo(((Resource)r2).getName());
+            return r1.getName().compareTo(r2.getName());
         }
     }
 

@@ -201,7 +201,7 @@ public class HistoryFrame extends javax.swing.JFrame implements TableModelListen
 		// If the versions cannot be fetched, the error is only logged and the table stays empty.
 		if(versions!=null){
 			for(int i=0;i<versions.size();i++){
-				Directory d=(Directory)versions.get(i);
+				Directory d=versions.get(i);
 				if(d!=null){
 					// Versions are 1-based, so the row whose index equals version minus one starts
 					// checked. A null entry skips a row, which shifts the rows after it relative
@@ -291,7 +291,7 @@ public class HistoryFrame extends javax.swing.JFrame implements TableModelListen
 	 * 
 	 */
 	public void fireNewVersionSelected() {
-		HistoryFrameVersionSelectedListener[] listeners = (HistoryFrameVersionSelectedListener[]) this.versionSelectedListenerList
+		HistoryFrameVersionSelectedListener[] listeners = this.versionSelectedListenerList
 		.getListeners(HistoryFrameVersionSelectedListener.class);
 		EventObject eo = new EventObject(this);
 		int i;
@@ -321,7 +321,7 @@ public class HistoryFrame extends javax.swing.JFrame implements TableModelListen
 	 * Event when version is copied
 	 */
 	protected void fireNewVersionCopied() {
-		HistoryFrameVersionCopiedListener[] listeners = (HistoryFrameVersionCopiedListener[]) this.versionCopiedListenerList
+		HistoryFrameVersionCopiedListener[] listeners = this.versionCopiedListenerList
 		.getListeners(HistoryFrameVersionCopiedListener.class);
 		EventObject eo = new EventObject(this);
 		int i;

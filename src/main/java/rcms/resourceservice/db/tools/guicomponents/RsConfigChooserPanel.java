@@ -748,7 +748,7 @@ public class RsConfigChooserPanel
 		public void run() {
 			String string = null;
 
-			string = (String) JOptionPane.showInputDialog(null,
+			string = JOptionPane.showInputDialog(null,
 					"Enter the new Name", "Rename", JOptionPane.PLAIN_MESSAGE);
 			// A cancelled dialog returns null; then the buttons are simply restored and no
 			// database call is made.
@@ -811,7 +811,7 @@ public class RsConfigChooserPanel
 		public void run() {
 			String string = null;
 
-			string = (String) JOptionPane.showInputDialog(null,
+			string = JOptionPane.showInputDialog(null,
 					"Enter the new Folder", "New Folder",
 					JOptionPane.PLAIN_MESSAGE);
 			if (string != null) {

@@ -284,7 +284,7 @@ public class RsConnectionPanel extends JPanel {
 	 * Fires the connection established event
 	 */
 	protected void fireConnectionEstablished() {
-		RsConnectionPanelListener[] listeners = (RsConnectionPanelListener[]) listenerList
+		RsConnectionPanelListener[] listeners = listenerList
 				.getListeners(RsConnectionPanelListener.class);
 		EventObject e = new EventObject(this);
 		// Listeners run in reverse order of registration. The array is a snapshot, so adding or
@@ -298,7 +298,7 @@ public class RsConnectionPanel extends JPanel {
 	 * Fires the connection closed event
 	 */
 	protected void fireConnectionClosed() {
-		RsConnectionPanelListener[] listeners = (RsConnectionPanelListener[]) listenerList
+		RsConnectionPanelListener[] listeners = listenerList
 				.getListeners(RsConnectionPanelListener.class);
 		EventObject e = new EventObject(this);
 		for (int i = listeners.length - 1; i >= 0; --i) {
@@ -310,7 +310,7 @@ public class RsConnectionPanel extends JPanel {
 	 * Fires the connection failed event
 	 */
 	protected void fireConnectionFailed() {
-		RsConnectionPanelListener[] listeners = (RsConnectionPanelListener[]) listenerList
+		RsConnectionPanelListener[] listeners = listenerList
 				.getListeners(RsConnectionPanelListener.class);
 		EventObject e = new EventObject(this);
 		for (int i = listeners.length - 1; i >= 0; --i) {

@@ -359,7 +359,7 @@ public class UsersManagerPanel extends JPanel {
 	 * has been selected
 	 */
 	protected void fireUserSelected() {
-		UserManagerSelectionListener[] listeners = (UserManagerSelectionListener[]) listenerList
+		UserManagerSelectionListener[] listeners = listenerList
 				.getListeners(UserManagerSelectionListener.class);
 		EventObject e = new EventObject(this);
 		for (int i = listeners.length - 1; i >= 0; --i) {

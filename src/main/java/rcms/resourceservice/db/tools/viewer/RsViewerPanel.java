@@ -385,7 +385,7 @@ public class RsViewerPanel extends JPanel {
 	        // The version loaded into the editor is compared with the version currently in the
 	        // database. If they differ, another save happened since loading, and this save would
 	        // override it.
-	        Directory dir = (Directory)group.getDirectory();
+	        Directory dir = group.getDirectory();
 	        int beforeSaveVersion= (dir.getVersion());
 	        /* check whether a newer version of the configuration exists in the DB and ask the user about saving it */
 	        Directory newerVersion=null;
@@ -673,7 +673,7 @@ public class RsViewerPanel extends JPanel {
 								// The directory is fetched again so that the chooser's node
 								// carries the new version. A later save then compares against this
 								// version.
-								selectedDir = (Directory) rsConnector.getDirectory(rsConfigChooserPanel.getSelectedDirectory().getUser(), rsConfigChooserPanel.getSelectedDirectory().getFullPath());
+								selectedDir = rsConnector.getDirectory(rsConfigChooserPanel.getSelectedDirectory().getUser(), rsConfigChooserPanel.getSelectedDirectory().getFullPath());
 							}
 						} catch (DBConnectorException e) {
 							/* inform the user only if the thread was not cancelled */
