@@ -281,7 +281,7 @@ public class DAQMasker
 		int mask = 0;
 		// iterate over FEDs associated to this FRL
 		for (Integer feroffset : frl.getFEDs().keySet()) {
-			FED fed = (FED) frl.getFEDs().get(feroffset);
+			FED fed = frl.getFEDs().get(feroffset);
 	
 			// If the FED is not in the DAQ partition, don't add
 			if (!_fedsInDP.containsValue(fed))
@@ -328,7 +328,7 @@ public class DAQMasker
 	
 		// The host must run an RU of this partition, because ru is null otherwise.
 		RU ru = _dp.getRUByHostName(hostName);
-		FEDBuilder fb = (FEDBuilder) _dp.getDAQPartitionSet().getFEDBuilderSet().getFBs().get(new Long(ru.getFBId()));
+		FEDBuilder fb = _dp.getDAQPartitionSet().getFEDBuilderSet().getFBs().get(new Long(ru.getFBId()));
 	
 		return getFBIMask(fb, sourceIdBits);
 	
@@ -380,7 +380,7 @@ public class DAQMasker
 	public long getRUFBOMask(String hostName, Map<Integer, Integer> sourceIdBits) throws HardwareConfigurationException {
 	
 		RU ru = _dp.getRUByHostName(hostName);
-		FEDBuilder fb = (FEDBuilder) _dp.getDAQPartitionSet().getFEDBuilderSet().getFBs().get(new Long(ru.getFBId()));
+		FEDBuilder fb = _dp.getDAQPartitionSet().getFEDBuilderSet().getFBs().get(new Long(ru.getFBId()));
 	
 		return getFBOMask(fb, sourceIdBits);
 	
@@ -411,7 +411,7 @@ public class DAQMasker
 		RU ru = _dp.getRUByHostName(hostName);
 	
 		// Not in use if masked FBO mask is zero.
-		FEDBuilder fb = (FEDBuilder) _dp.getDAQPartitionSet().getFEDBuilderSet().getFBs().get(new Long(ru.getFBId()));
+		FEDBuilder fb = _dp.getDAQPartitionSet().getFEDBuilderSet().getFBs().get(new Long(ru.getFBId()));
 		long mask = getFBOMask(fb, sourceIdBits);
 	
 		if (mask == 0)

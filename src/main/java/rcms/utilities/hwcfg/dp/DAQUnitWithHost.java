@@ -124,7 +124,7 @@ public class DAQUnitWithHost implements DAQUnitIF {
 		if (this._host_id == -1) {
 			return null;
 		}
-		return (Host) _dp.getDAQPartitionSet().getEquipmentSet().getHosts()
+		return _dp.getDAQPartitionSet().getEquipmentSet().getHosts()
 				.get(new Long(this._host_id));
 	}
 }

@@ -70,7 +70,7 @@ public class DPGenericHost implements DAQUnitIF, Comparable<DPGenericHost> {
     	// getParameters and compareTo cannot be used.
     	if(_host_id == -1) return null;
     	// The host map is keyed by Long, so the id is boxed before the lookup.
-    	return (Host)_dp.getDAQPartitionSet().getEquipmentSet().getHosts().get(new Long(_host_id));
+    	return _dp.getDAQPartitionSet().getEquipmentSet().getHosts().get(new Long(_host_id));
     }
     
     /** 

@@ -77,7 +77,7 @@ public class RU implements DAQUnitIF, Comparable<RU> {
     	// -1 means no host, so this returns null. getHostName, toString, compareTo and
     	// getParameters then cannot be used.
     	if(_host_id == -1) return null;
-    	return (Host)_partition.getDAQPartitionSet().getEquipmentSet().getHosts().get(new Long(_host_id));
+    	return _partition.getDAQPartitionSet().getEquipmentSet().getHosts().get(new Long(_host_id));
     }
     
     /** 
@@ -106,12 +106,12 @@ public class RU implements DAQUnitIF, Comparable<RU> {
         ArrayList<Integer> srcPorts = new ArrayList<Integer>();
         // With no FED builder for _fb_id, all three lists stay empty and groups holds only the
         // unit and fb entries.
-        FEDBuilder fb = (FEDBuilder)_partition.getDAQPartitionSet().getFEDBuilderSet().getFBs().get(_fb_id);
+        FEDBuilder fb = _partition.getDAQPartitionSet().getFEDBuilderSet().getFBs().get(_fb_id);
         if(fb!=null){
             //iterate over all inputFBIs
 	        for(FBI fbi:fb.getFBIs().values()) {
                 // from FRL host
-                FRL frl = (FRL)_partition.getDAQPartitionSet().getEquipmentSet().getFRL(fbi.getFRLId());
+                FRL frl = _partition.getDAQPartitionSet().getEquipmentSet().getFRL(fbi.getFRLId());
                 // An FBI whose FRL is not in the equipment set contributes nothing.
                 if(frl!=null){
                     //iterate over all FEDs of the FRL
@@ -170,7 +170,7 @@ public class RU implements DAQUnitIF, Comparable<RU> {
     /** printable representation of the object's content */
     public String toString() {
         // Both the host and the FED builder for _fb_id must resolve here.
-        return "RU: id=" + _ru_id + ", hn=" + getHostName() + ", fb_id=" + _fb_id + " (name=" + ((FEDBuilder)_partition.getDAQPartitionSet().getFEDBuilderSet().getFBs().get(_fb_id)).getName() + ")" + ", isEVM=" + _isEVM;
+        return "RU: id=" + _ru_id + ", hn=" + getHostName() + ", fb_id=" + _fb_id + " (name=" + _partition.getDAQPartitionSet().getFEDBuilderSet().getFBs().get(_fb_id).getName() + ")" + ", isEVM=" + _isEVM;
     }
     	
     /** comparrison implementation for sorting */

@@ -83,7 +83,7 @@ public class DNSName implements Comparable<DNSName> {
         // false for a null role or an empty role list.
         Iterator<String> iter = _network.getRoleNames().iterator();
         while (iter.hasNext()) {
-            String roleName = (String) iter.next();
+            String roleName = iter.next();
             if (roleName.equals(role)) {
                 return true;
             }

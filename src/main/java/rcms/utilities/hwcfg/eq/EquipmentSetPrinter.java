@@ -26,20 +26,20 @@ public class EquipmentSetPrinter {
         // hosts     
         Iterator<Host> iterator = (new TreeSet<Host>(eq.getHosts().values())).iterator();
         while (iterator.hasNext()) {
-            Host h = (Host) iterator.next();
+            Host h = iterator.next();
             // host data
             sb.append("  "+h+"\n");
             // NICs
             Iterator<NIC> iterator1 = h.getNICs().iterator();
             while (iterator1.hasNext()) {
-                NIC nic = (NIC) iterator1.next();
+                NIC nic = iterator1.next();
                 // The NIC is appended without a newline, so its first DNS name ends up on the same
                 // line.
                 sb.append("    "+nic);
                 // DNSNames
                 Iterator<DNSName> iterator2 = nic.getDNSNames().iterator();
                 while (iterator2.hasNext()) {
-                    DNSName dN = (DNSName) iterator2.next();
+                    DNSName dN = iterator2.next();
                     sb.append("      "+dN+"\n");
                 }
             }
@@ -54,12 +54,12 @@ public class EquipmentSetPrinter {
         // networks
         Iterator<Network> iterator = (new TreeSet<Network>(eq.getNetworks().values())).iterator();
         while (iterator.hasNext()) {
-            Network nw = (Network) iterator.next();
+            Network nw = iterator.next();
             sb.append("  "+nw+"\n");
             // connected nwets
             Iterator<Network> iterator2 = (new TreeSet<Network>(nw.getConnectedNetworks().values())).iterator();
             while (iterator2.hasNext()) {
-                Network nw2 = (Network) iterator2.next();
+                Network nw2 = iterator2.next();
                 sb.append("    connected to " + nw2 +"\n");
             }
         }
@@ -73,12 +73,12 @@ public class EquipmentSetPrinter {
         // subsystem and TTCPs
         Iterator<SubSystem> iterator1 = (new TreeSet<SubSystem>(eq.getSubsystems().values())).iterator();
         while (iterator1.hasNext()) {
-            SubSystem ss = (SubSystem) iterator1.next();
+            SubSystem ss = iterator1.next();
             sb.append("  "+ss+"\n");
             // TTCPartitions
             Iterator<TTCPartition> iterator2 = (new TreeSet<TTCPartition>(ss.getTTCPartitions().values())).iterator();
             while (iterator2.hasNext()) {
-                TTCPartition ttc = (TTCPartition) iterator2.next();
+                TTCPartition ttc = iterator2.next();
                 sb.append("    "+ttc+"\n");
             }
         }
@@ -87,7 +87,7 @@ public class EquipmentSetPrinter {
         // and number per TTCP. Each TTCP needs a subsystem here.
         Iterator<TTCPartition> iterator2 = eq.getTTCPartitions().values().iterator();
         while (iterator2.hasNext()) {
-            TTCPartition ttc = (TTCPartition) iterator2.next();
+            TTCPartition ttc = iterator2.next();
             sb.append(ttc.getSubSystem().getName() + ", "+ ttc.getName()+", " + ttc.getTTCPNr() +"\n");
         }
 
@@ -101,24 +101,24 @@ public class EquipmentSetPrinter {
         // crates ...
         Iterator<FRLCrate> iterator1 = (new TreeSet<FRLCrate>(eq.getFRLCrates().values())).iterator();
         while (iterator1.hasNext()) {
-            FRLCrate crate = (FRLCrate) iterator1.next();
+            FRLCrate crate = iterator1.next();
             sb.append("  "+crate+"\n");
             // crates ...
             Iterator<FRL> iterator2 = (new TreeSet<FRL>(crate.getFRLs().values())).iterator();
             while (iterator2.hasNext()) {
-                FRL frl = (FRL) iterator2.next();
+                FRL frl = iterator2.next();
                 // Neither the FRL nor the NIC line ends with a newline, so the FRL, its first NIC
                 // and that NIC's first DNS name share one line.
                 sb.append("    "+frl);
                 // NICs
                 Iterator<NIC> iterator3 = frl.getNICs().iterator();
                 while (iterator3.hasNext()) {
-                    NIC nic = (NIC) iterator3.next();
+                    NIC nic = iterator3.next();
                     sb.append("      "+nic);
                     // DNSNames
                     Iterator<DNSName> iterator4 = nic.getDNSNames().iterator();
                     while (iterator4.hasNext()) {
-                        DNSName nw = (DNSName) iterator4.next();
+                        DNSName nw = iterator4.next();
                         sb.append("        "+nw+"\n");
                     }
                 }
@@ -140,16 +140,16 @@ public class EquipmentSetPrinter {
         Map<Network, Map<FRLCrate, TreeSet<FRL>>> test = new TreeMap<Network, Map<FRLCrate, TreeSet<FRL>>>();
         Iterator<FRLCrate> iterator1 = (new TreeSet<FRLCrate>(eq.getFRLCrates().values())).iterator();
         while (iterator1.hasNext()) {
-            FRLCrate crate = (FRLCrate) iterator1.next();
+            FRLCrate crate = iterator1.next();
             Iterator<FRL> iterator2 = (new TreeSet<FRL>(crate.getFRLs().values())).iterator();
             while (iterator2.hasNext()) {
-                FRL frl = (FRL) iterator2.next();
+                FRL frl = iterator2.next();
                 Iterator<NIC> iterator3 = frl.getNICs().iterator();
                 while (iterator3.hasNext()) {
-                    NIC nic = (NIC) iterator3.next();
+                    NIC nic = iterator3.next();
                     Iterator<DNSName> iterator4 = nic.getDNSNames().iterator();
                     while (iterator4.hasNext()) {
-                        DNSName nw = (DNSName) iterator4.next();
+                        DNSName nw = iterator4.next();
                         // add NWs as keys
                         if(test.get(nw.getNetwork())==null){
                             test.put(nw.getNetwork(), new TreeMap<FRLCrate, TreeSet<FRL>>());
@@ -172,16 +172,16 @@ public class EquipmentSetPrinter {
         
         Iterator<Network> nwIterator = test.keySet().iterator();
         while (nwIterator.hasNext()) {
-            Network nw = (Network) nwIterator.next();
+            Network nw = nwIterator.next();
             sb.append("\n\nFEDB NW: "+nw.getName()+"\n\n");
             Iterator<FRLCrate> iterator2 = test.get(nw).keySet().iterator();
             while (iterator2.hasNext()) {
-                FRLCrate crate = (FRLCrate) iterator2.next();
+                FRLCrate crate = iterator2.next();
                 sb.append("Crate="+crate.getCrateName()+
                         ", Controller="+crate.getHostName()+"\n");
                 Iterator<FRL> iterator3 = test.get(nw).get(crate).iterator();
                         while (iterator3.hasNext()) {
-                          FRL frl = (FRL) iterator3.next();
+                          FRL frl = iterator3.next();
                           // nFRL counts listed entries, so an FRL under two networks counts twice.
                           // nFED adds one for key 0 and one more when key 1 is filled.
                           nFRL++;
@@ -209,12 +209,12 @@ public class EquipmentSetPrinter {
         // crates ...
         Iterator<FMMCrate> iterator1 = (new TreeSet<FMMCrate>(eq.getFMMCrates().values())).iterator();
         while (iterator1.hasNext()) {
-            FMMCrate crate = (FMMCrate) iterator1.next();
+            FMMCrate crate = iterator1.next();
             sb.append("  "+crate+"\n");
             // FMMs ...
             Iterator<FMM> iterator2 = (new TreeSet<FMM>(crate.getFMMs().values())).iterator();
             while (iterator2.hasNext()) {
-                FMM fmm = (FMM) iterator2.next();
+                FMM fmm = iterator2.next();
                 sb.append("    "+fmm+"\n");
                 // FEDs
                 Iterator<Entry<Integer, FED>> iterator3 = (new TreeMap<Integer, FED>(fmm.getFEDs())).entrySet().iterator();
@@ -229,21 +229,21 @@ public class EquipmentSetPrinter {
         // Links are sorted through a TreeSet copy, so links that compare equal print once.
         Iterator<FMMFMMLink> iterator = (new TreeSet<FMMFMMLink>(eq.getFMMFMMLinks())).iterator();
         while (iterator.hasNext()) {
-            FMMFMMLink fmml = (FMMFMMLink) iterator.next();
+            FMMFMMLink fmml = iterator.next();
             sb.append("  "+fmml+"\n");
         }
 
         sb.append("Triggers\n");
         Iterator<Trigger> trgIterator = (new TreeSet<Trigger>(eq.getTriggers().values())).iterator();
         while (trgIterator.hasNext()) {
-            Trigger trg = (Trigger) trgIterator.next();
+            Trigger trg = trgIterator.next();
             sb.append("  "+trg+"\n");
             sb.append("    PMs\n");
             // PMs and ICIs print in the maps' own iteration order. ICIs are nested by PM number,
             // then ICI type, then ICI number.
             Iterator<Integer> pmIterator = trg.getPMs().keySet().iterator();
             while (pmIterator.hasNext()) {
-                Integer pmNr = (Integer) pmIterator.next();
+                Integer pmNr = pmIterator.next();
                 sb.append("        "+trg.getPM(pmNr)+"\n"); 
                 // A PM with no ICI entry gets no ICIs heading.
                 if(trg.getICIs().get(pmNr)==null){
@@ -252,10 +252,10 @@ public class EquipmentSetPrinter {
                 sb.append("        ICIs\n");
                 Iterator<TCDSiCI.ICIType> iterator2 = trg.getICIs().get(pmNr).keySet().iterator();
                 while (iterator2.hasNext()) {
-                    TCDSiCI.ICIType it = (TCDSiCI.ICIType) iterator2.next();
+                    TCDSiCI.ICIType it = iterator2.next();
                     Iterator<Integer> iterator3 = trg.getICIs().get(pmNr).get(it).keySet().iterator();
                     while (iterator3.hasNext()) {
-                        Integer iciNr = (Integer) iterator3.next();
+                        Integer iciNr = iterator3.next();
                         sb.append("            "+trg.getICIs().get(pmNr).get(it).get(iciNr)+"\n");
                     }
                 }
@@ -265,7 +265,7 @@ public class EquipmentSetPrinter {
         sb.append("FMMTriggerLinks\n");
         Iterator<FMMTriggerLink> linkIterator = (new TreeSet<FMMTriggerLink>(eq.getFMMTriggerLinks())).iterator();
         while (linkIterator.hasNext()) {
-            FMMTriggerLink fmml = (FMMTriggerLink) linkIterator.next();
+            FMMTriggerLink fmml = linkIterator.next();
             sb.append("  "+fmml+"\n");
         }
 
@@ -273,7 +273,7 @@ public class EquipmentSetPrinter {
         // Signals compare by FRL crate only, so this listing shows one signal per crate.
         Iterator<DAQBackPressureSignal> sigIterator = (new TreeSet<DAQBackPressureSignal>(eq.getDAQBackPressureSignals())).iterator();
         while (sigIterator.hasNext()) {
-            DAQBackPressureSignal sig = (DAQBackPressureSignal) sigIterator.next();
+            DAQBackPressureSignal sig = sigIterator.next();
             sb.append("  "+sig+"\n");
         }
 

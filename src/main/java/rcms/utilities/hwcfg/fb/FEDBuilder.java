@@ -95,7 +95,7 @@ public class FEDBuilder implements Comparable<FEDBuilder> {
 				throw(new HardwareConfigurationException("Error parsing geoslot range: " +
 						"'" +geoslotRange+"':" + ire));
 			}
-			FRL frl = (FRL) frlCrate.getFRLs().get(frlId);
+			FRL frl = frlCrate.getFRLs().get(frlId);
 			
 			// can't use the same frl twice in one FB:
 			getFEDBuilderSet().checkDuplicateFRLUse(frl,getName(),
@@ -150,7 +150,7 @@ public class FEDBuilder implements Comparable<FEDBuilder> {
 			
 			for ( Integer fedNo: theFrl.getFEDs().keySet()) {
 		    	if ( fbi.includesFRLInput(fedNo) ) {
-		    		FED f = (FED) theFrl.getFEDs().get(fedNo);
+		    		FED f = theFrl.getFEDs().get(fedNo);
 		    		
 		    		if ( f.getSrcId().equals(srcId) == true ) {
 		    			// Modify FRL Mask.

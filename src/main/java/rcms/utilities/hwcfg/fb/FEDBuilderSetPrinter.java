@@ -214,7 +214,7 @@ public class FEDBuilderSetPrinter {
             }
             // end FEDBuilder loop
             sb.append("\nNW " + fedb_network + ":   nFRL=" + nFrls + ", nFED=" + nFeds
-                    + ", nFED/12=" + (double) (nFeds / 12.0) + "\n");
+                    + ", nFED/12=" + (nFeds / 12.0) + "\n");
             sb.append("\n");
         }
         // end network loop

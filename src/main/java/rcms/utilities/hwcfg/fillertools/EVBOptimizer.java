@@ -229,7 +229,7 @@ public class EVBOptimizer
                 
                 for (Long fbNum : fbNums)
                 {
-                    FEDBuilder fb = (FEDBuilder) eqFBs.getFBs().get(fbNum);
+                    FEDBuilder fb = eqFBs.getFBs().get(fbNum);
     
                     // Every FEDBuilder of eqFBs has an entry here, because
                     // determineFEDBuilderSCXCrates filled this map from the same set.
@@ -271,16 +271,16 @@ public class EVBOptimizer
                 if (fbsWithPairs.size() > 0)
                 {
                     // Removing from the front hands out pairs in ascending input line card order.
-                    List<FEDBuilder> pairFB = (List<FEDBuilder>) fbsWithPairs.remove(0);
+                    List<FEDBuilder> pairFB = fbsWithPairs.remove(0);
 				  
-                    System.out.println("    LinecardId " + slotNum + ": pair " + ((FEDBuilder) pairFB.get(0)).getName() + ", " + ((FEDBuilder) pairFB.get(1)).getName());
+                    System.out.println("    LinecardId " + slotNum + ": pair " + pairFB.get(0).getName() + ", " + pairFB.get(1).getName());
 				  
-                    createRUsForFB( (FEDBuilder) pairFB.get(0), slotNum, 0, partition, freeSlices, blackListedRUs, bu );
-                    createRUsForFB( (FEDBuilder) pairFB.get(1), slotNum, 1, partition, freeSlices, blackListedRUs, bu );
+                    createRUsForFB( pairFB.get(0), slotNum, 0, partition, freeSlices, blackListedRUs, bu );
+                    createRUsForFB( pairFB.get(1), slotNum, 1, partition, freeSlices, blackListedRUs, bu );
                 }
                 else if (fbsWithSingles.size() > 0)
                 {
-                    FEDBuilder singleFB = (FEDBuilder) fbsWithSingles.remove(0);
+                    FEDBuilder singleFB = fbsWithSingles.remove(0);
         			  
                     System.out.println("    LinecardId " + slotNum + ": single " + singleFB.getName() + ", other half of line card wasted because no more pairs");
                             
@@ -324,7 +324,7 @@ public class EVBOptimizer
         			
                 if (fbsWithSingles.size() > 0)
                 {			      		    	  
-                    singleFB = (FEDBuilder) fbsWithSingles.remove(0);
+                    singleFB = fbsWithSingles.remove(0);
     			  
                     System.out.println("    LinecardId " + slotNum + ": single " + singleFB.getName() + ", other part of linecard not usable because of black-listed hosts");
 					  

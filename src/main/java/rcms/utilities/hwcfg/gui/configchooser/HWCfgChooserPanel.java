@@ -208,7 +208,7 @@ public class HWCfgChooserPanel extends JPanel implements TreeSelectionListener{
     protected void fireConfigSelected() {
         // EventListenerList returns the listeners in the order they were added; the loop walks
         // backwards, so the last one added is notified first.
-        HWCfgChooserSelectionListener listeners[] = (HWCfgChooserSelectionListener[])selectionListenerList.getListeners(HWCfgChooserSelectionListener.class);
+        HWCfgChooserSelectionListener listeners[] = selectionListenerList.getListeners(HWCfgChooserSelectionListener.class);
         EventObject event = new EventObject(this);
        
         for (int i = listeners.length - 1; i >= 0; i--) {
