@@ -152,7 +152,7 @@ public abstract class AbstractSWTemplateConnector implements SWTemplateConnector
 						pStmt.setString(1, name);
 						pStmt.setInt(2, parent);
 					}
-					rs=(ResultSet)dbConnection.DBPreparedStatementExecuteQuery(pStmt);
+					rs=dbConnection.DBPreparedStatementExecuteQuery(pStmt);
 					// JDBC getInt returns 0 for a NULL parent, so root rows also satisfy this
 					// comparison when parent is 0.
 					while ((rs!=null) && rs.next()) {
@@ -196,12 +196,12 @@ public abstract class AbstractSWTemplateConnector implements SWTemplateConnector
 					}
 				} catch (SQLException e) {
 					logger.error("Problems in getNode with the full path : " +requestedPath+" ",e);
-					rs=(ResultSet)dbConnection.closeResultSet(rs);
+					rs=dbConnection.closeResultSet(rs);
 					pStmt.close();
 					throw(new DBConnectorException("Problems in getNode with the full path : " +requestedPath+" ",e));
 				} catch (TemplateNodeException e) {
 					logger.error("Problems in getNode with the full path : " +requestedPath+" ",e);
-					rs=(ResultSet)dbConnection.closeResultSet(rs);
+					rs=dbConnection.closeResultSet(rs);
 					pStmt.close();
 				}
 			}
@@ -279,7 +279,7 @@ public abstract class AbstractSWTemplateConnector implements SWTemplateConnector
 			ResultSet rs=null;
 			try {
 				pStmt.setInt(1, containerSet);
-				rs=(ResultSet)dbConnection.DBPreparedStatementExecuteQuery(pStmt);
+				rs=dbConnection.DBPreparedStatementExecuteQuery(pStmt);
 
 			
 				if (rs.next()) {
@@ -298,7 +298,7 @@ public abstract class AbstractSWTemplateConnector implements SWTemplateConnector
 				i++;
 			} catch (SQLException e) {
 				logger.error("Problems in getNode with the id  " +  id,e);
-				rs=(ResultSet)dbConnection.closeResultSet(rs);
+				rs=dbConnection.closeResultSet(rs);
 				pStmt.close();
 				throw(new DBConnectorException("Problems in getNode with the id  " +  id,e));
 			}
@@ -344,13 +344,13 @@ public abstract class AbstractSWTemplateConnector implements SWTemplateConnector
 			// This relies on the parent's id already being set. A parent that was never loaded has
 			// id 0 here.
 			pStmt.setInt(2, node.getParent().getId());
-			rs=(ResultSet)dbConnection.DBPreparedStatementExecuteQuery(pStmt);
+			rs=dbConnection.DBPreparedStatementExecuteQuery(pStmt);
 		}else{			
 			pStmt = new DBPreparedStatement(
 					"SELECT SWTemplateSet.swTemplateSetId FROM SWTemplateSet " +
 					"WHERE SWTemplateSet.name = ? AND SWTemplateSet.parent IS NULL");
 			pStmt.setString(1,node.getName());
-			rs=(ResultSet)dbConnection.DBPreparedStatementExecuteQuery(pStmt);
+			rs=dbConnection.DBPreparedStatementExecuteQuery(pStmt);
 		}
 		
 		try {
@@ -358,7 +358,7 @@ public abstract class AbstractSWTemplateConnector implements SWTemplateConnector
 				flag=true;
 			}
 		} catch (SQLException e) {
-			rs=(ResultSet)dbConnection.closeResultSet(rs);
+			rs=dbConnection.closeResultSet(rs);
 			pStmt.close();
 			logger.error("Problems in nodeExist with node: " +node.toString()+" ",e);
 			throw(new DBConnectorException("Problems in nodeExist with node: " +node.toString()+" ",e));
@@ -698,7 +698,7 @@ public abstract class AbstractSWTemplateConnector implements SWTemplateConnector
 			ResultSet rs=null;
 			try {
 				newPstmt.setInt(1,node.getId());
-				rs = (ResultSet)dbConnection.DBPreparedStatementExecuteQuery(newPstmt);
+				rs = dbConnection.DBPreparedStatementExecuteQuery(newPstmt);
 
 				if (!rs.next()){
 					rs=dbConnection.closeResultSet(rs);
@@ -710,7 +710,7 @@ public abstract class AbstractSWTemplateConnector implements SWTemplateConnector
 				newPstmt.close();
 			} catch (SQLException e) {
 				logger.error("Problems in removeNode with the node : " +node.getName()+" ",e);
-				rs=(ResultSet)dbConnection.closeResultSet(rs);
+				rs=dbConnection.closeResultSet(rs);
 				newPstmt.close();
 				throw(new DBConnectorException("Problems in removeNode with the node : " +node.getName()+" ",e));
 			}
@@ -752,7 +752,7 @@ public abstract class AbstractSWTemplateConnector implements SWTemplateConnector
 			if (node!=null) {
 				pStmt.setInt(1,node.getId());
 			}
-			rs=(ResultSet)dbConnection.DBPreparedStatementExecuteQuery(pStmt);
+			rs=dbConnection.DBPreparedStatementExecuteQuery(pStmt);
 
 			TemplateNode temp;
 			while(rs.next()) {
@@ -797,12 +797,12 @@ public abstract class AbstractSWTemplateConnector implements SWTemplateConnector
 			pStmt.close();	
 		} catch (SQLException e) {
 			logger.error("Problems in lsNode ",e);
-			rs=(ResultSet)dbConnection.closeResultSet(rs);
+			rs=dbConnection.closeResultSet(rs);
 			pStmt.close();
 			throw(new DBConnectorException("Problems in lsNode ",e));
 		} catch (TemplateNodeException e) {
 			logger.error("Problems in lsNode ",e);
-			rs=(ResultSet)dbConnection.closeResultSet(rs);
+			rs=dbConnection.closeResultSet(rs);
 			pStmt.close();
 			return null;
 		}
@@ -829,7 +829,7 @@ public abstract class AbstractSWTemplateConnector implements SWTemplateConnector
 																	"FROM SWTemplateAccountSetting ");
 		ResultSet rs =null;
 		try {
-			rs=(ResultSet)dbConnection.DBPreparedStatementExecuteQuery(pStmt);
+			rs=dbConnection.DBPreparedStatementExecuteQuery(pStmt);
 
 			while (rs.next()) {
 				 aNames.add(rs.getString("name")); 
@@ -839,7 +839,7 @@ public abstract class AbstractSWTemplateConnector implements SWTemplateConnector
 		} catch (SQLException e) {
 			String error="Problem in getSWTemplateAccountNames : ";
 			logger.error(error,e);
-			rs=(ResultSet)dbConnection.closeResultSet(rs);
+			rs=dbConnection.closeResultSet(rs);
 			pStmt.close();
 			throw(new DBConnectorException(error,e));
 		}
@@ -857,7 +857,7 @@ public abstract class AbstractSWTemplateConnector implements SWTemplateConnector
 																	"FROM SWTemplateSiteSetting ");
 		ResultSet rs=null;
 		try {
-			rs=(ResultSet)dbConnection.DBPreparedStatementExecuteQuery(pStmt);
+			rs=dbConnection.DBPreparedStatementExecuteQuery(pStmt);
 			while (rs.next()) {
 				 aNames.add(rs.getString("name")); 
 			}
@@ -866,7 +866,7 @@ public abstract class AbstractSWTemplateConnector implements SWTemplateConnector
 		} catch (SQLException e) {
 			String error="Problem in getSWTemplateAccountNames : ";
 			logger.error(error,e);
-			rs=(ResultSet)dbConnection.closeResultSet(rs);
+			rs=dbConnection.closeResultSet(rs);
 			pStmt.close();
 			throw(new DBConnectorException(error,e));
 		}

@@ -259,7 +259,7 @@ public class SWTemplateConnectorOracle extends AbstractSWTemplateConnector {
             if(rs.next()){
                 // The Oracle-specific cast works only while dbConnection hands back Oracle driver
                 // result sets; any other driver makes this throw ClassCastException.
-                templateSetBLOB=(BLOB)((OracleResultSet)rs).getBLOB("swTemplateSetBlob");
+                templateSetBLOB=((OracleResultSet)rs).getBLOB("swTemplateSetBlob");
             }
 
 
@@ -459,7 +459,7 @@ public class SWTemplateConnectorOracle extends AbstractSWTemplateConnector {
                 accountSetting.setCreationDate(rs.getTimestamp("creationDate"));
                 accountSetting.setModificationDate(rs.getTimestamp("modificationDate"));
                 // Get the LOB
-                settingBLOB = (BLOB) ((OracleResultSet) rs).getBLOB("templateSettingListBlob");
+                settingBLOB = ((OracleResultSet) rs).getBLOB("templateSettingListBlob");
             }
 
             // Close the ResultSet
@@ -547,7 +547,7 @@ public class SWTemplateConnectorOracle extends AbstractSWTemplateConnector {
                 siteSetting.setCreationDate(rs.getTimestamp("creationDate"));
                 siteSetting.setModificationDate(rs.getTimestamp("modificationDate"));
                 // Get the LOB
-                settingBLOB = (BLOB) ((OracleResultSet) rs).getBLOB("templateSettingListBlob");
+                settingBLOB = ((OracleResultSet) rs).getBLOB("templateSettingListBlob");
             }
 
             // Close the ResultSet

@@ -50,7 +50,7 @@ public class SWTemplateChooserTree extends JTree {
 		for (int i=0; i<objs.length; i++) {
 			ar.add(objs[i].toString());
 		}
-		return (String[])ar.toArray(new String[0]);
+		return ar.toArray(new String[0]);
 	}
 	
 	private String[] getSelectedNodeNameArray() {

@@ -457,7 +457,7 @@ public class JPanelConnections extends JPanel {
        public Object getValueAt(int row, int column) {
          Object temp = null;
          if (row < data.size()) {
-          Vector<Object> rowVector = (Vector<Object>)data.elementAt(row);
+          Vector<Object> rowVector = data.elementAt(row);
           if (column < rowVector.size()) {
             return rowVector.elementAt(column);
           }
@@ -481,7 +481,7 @@ public class JPanelConnections extends JPanel {
       public void setValueAt(Object aValue, int row, int column) {
         Object temp = null;
         if (row < data.size()) {
-         Vector<Object> rowVector = (Vector<Object>)data.elementAt(row);
+         Vector<Object> rowVector = data.elementAt(row);
          if (column < rowVector.size()) {
            rowVector.setElementAt(aValue,column);
            fireTableCellUpdated(row,column);

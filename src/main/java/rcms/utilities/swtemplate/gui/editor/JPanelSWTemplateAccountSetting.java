@@ -322,7 +322,7 @@ public class JPanelSWTemplateAccountSetting extends javax.swing.JPanel {
 	private void jButtonNewAccountActionPerformed(ActionEvent evt) {
 		// A null result means the dialog was cancelled. An empty string is still passed to the
 		// connector.
-		String result = (String) JOptionPane.showInputDialog(null,
+		String result = JOptionPane.showInputDialog(null,
 				"Enter the new Account Name", "New", JOptionPane.PLAIN_MESSAGE);
 		if (result != null) {
 			try {
@@ -531,7 +531,7 @@ public class JPanelSWTemplateAccountSetting extends javax.swing.JPanel {
 	private void jButtonRenameActionPerformed(ActionEvent evt) {
 		// rename the selected account name
 		if (jList.getSelectedValue() != null) {
-			String result = (String) JOptionPane.showInputDialog(null,
+			String result = JOptionPane.showInputDialog(null,
 					"New Account Name", "Rename", JOptionPane.PLAIN_MESSAGE);
 			if (result != null) {
 				try {

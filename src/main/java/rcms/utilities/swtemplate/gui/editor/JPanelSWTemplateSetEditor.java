@@ -807,7 +807,7 @@ public class JPanelSWTemplateSetEditor extends JPanel {
   protected void fireResfresh () {
   
     //Guaranteed to return a non-null array
-    RefreshListener[] listeners = (RefreshListener[])refreshListenerList.getListeners(
+    RefreshListener[] listeners = refreshListenerList.getListeners(
             RefreshListener.class);
     EventObject event = new EventObject(this);
     

@@ -509,7 +509,7 @@ public class JPanelSWTemplateSiteSetting extends javax.swing.JPanel {
 		// EventListenerList convention, and each one receives the same event whose source is this
 		// panel.
 		for (int i = listeners.length - 1; i >= 0; --i)
-			((RefreshListener) listeners[i]).refreshPerformed(evt);
+			listeners[i].refreshPerformed(evt);
 	}
 	
 }

@@ -726,7 +726,7 @@ public class JPanelTemplateControlStucture extends JPanel {
     }
     
     protected void fireControlStructureModified() {
-        TemplateControlStructureModificationListener[] listener = (TemplateControlStructureModificationListener[])modificationListenerList.getListeners(TemplateControlStructureModificationListener.class);
+        TemplateControlStructureModificationListener[] listener = modificationListenerList.getListeners(TemplateControlStructureModificationListener.class);
         EventObject event = new EventObject(this);
         // Listeners are notified last-registered first, because EventListenerList.getListeners
         // returns them in registration order and the loop walks that array backwards.
