@@ -538,7 +538,7 @@ public class FMMCrateDuplicator extends Duplicator  {
 		 // child list.
 		 Iterator<ConfigProperty> iterator = listProp.iterator();
 		 while (propertyOfThisFMM == null && iterator.hasNext()) {
-		      ConfigProperty property = (ConfigProperty) iterator.next();
+		      ConfigProperty property = iterator.next();
 		      if(property.getName().equals("$FMMParameters")) {
 			  propertyOfThisFMM = property;
 			  listProp.remove(property);
@@ -572,7 +572,7 @@ public class FMMCrateDuplicator extends Duplicator  {
 		  ConfigProperty propertyToAdd;
 		  Iterator<ConfigProperty> iterator = listProp.iterator();
 		  while (iterator.hasNext()) {
-		      property = (ConfigProperty) iterator.next();
+		      property = iterator.next();
 		      // find the config array that takes the copied property
 		      if (property.getName().equals("config") && property.getType().equals("array")) {
 			  propertyToAdd = null;

@@ -148,7 +148,7 @@ public class GenericDuplicator extends Duplicator {
 
 					// The first executive ever gets instance 0, and each later one gets the stored
 					// value plus one, e.g. a stored 4 gives instance 5.
-					inst = (Integer)instanceCounters.get("Executive");
+					inst = instanceCounters.get("Executive");
 
 					int iInst = 0;
 					if(inst != null)
@@ -292,7 +292,7 @@ public class GenericDuplicator extends Duplicator {
 				vr.setURI(new URI(urlString));
 
 				// get instance number
-				inst = (Integer)instanceCounters.get(tvr.getName());
+				inst = instanceCounters.get(tvr.getName());
 
 				if(inst == null)
 				{
@@ -389,7 +389,7 @@ public class GenericDuplicator extends Duplicator {
 			}
 			
 			//get instance from instance counter, increment instance counter
-			inst = (Integer)instanceCounters.get(tapp.getName());
+			inst = instanceCounters.get(tapp.getName());
 			int iInst = 0;
 			if(inst != null)
 			{

@@ -373,14 +373,14 @@ public abstract class Router implements RouterIF {
 			// virtual resources; for example, host "a" with instance 2 gives "a_2". Other
 			// resources sort by host name alone. Keys compare as strings, so "a_10" sorts before
 			// "a_2".
-			String name1 = ((Resource)o1).getHostName();
+			String name1 = o1.getHostName();
 			if (o1 instanceof XdaqApplicationResource) {
 				name1 += "_" + ((XdaqApplicationResource)o1).getInstance();
 			} else if (o1 instanceof VirtualResource) {
 				name1 += "_" + ((VirtualResource)o1).getInstance();
 			}
 
-			String name2 = ((Resource)o2).getHostName();
+			String name2 = o2.getHostName();
 			if (o2 instanceof XdaqApplicationResource) {
 				name2 += "_" + ((XdaqApplicationResource)o2).getInstance();
 			} else if (o2 instanceof VirtualResource) {

@@ -707,10 +707,10 @@ public class BlacklistFrame extends JFrame {
 	 * @param evt
 	 */
 	private void removeButtonActionPerformed(ActionEvent evt) {
-		Object[] selectedHosts = (Object[]) blacklistJList.getSelectedValues();
+		Object[] selectedHosts = blacklistJList.getSelectedValues();
 
 		Host h;
-		for (int i = 0, e = (int) selectedHosts.length; i < e; i++) {
+		for (int i = 0, e = selectedHosts.length; i < e; i++) {
 			h = (Host) selectedHosts[i];
 			// This mirrors the add action with the decisions swapped: ticking a row on the remove
 			// side, or unticking it on the add side, takes the host off.

@@ -195,7 +195,7 @@ public class BlacklistManager {
 		
 		// display RUs first, then BUs, then FUs, then all remaining hosts
 		for (Iterator<Host> iterator = tempHostList.iterator(); iterator.hasNext();) {
-			Host host = (Host) iterator.next();
+			Host host = iterator.next();
 			// The prefix test ignores case. Each pass removes the hosts it takes, so a host is
 			// listed only once and the last loop gets only what no prefix matched.
 			if(host.getHostname().toLowerCase().startsWith("ru"))
@@ -205,7 +205,7 @@ public class BlacklistManager {
 			}
 		}
 		for (Iterator<Host> iterator = tempHostList.iterator(); iterator.hasNext();) {
-			Host host = (Host) iterator.next();
+			Host host = iterator.next();
 			if(host.getHostname().toLowerCase().startsWith("bu"))
 			{
 				blacklistModel.addElement(host);
@@ -213,7 +213,7 @@ public class BlacklistManager {
 			}
 		}
 		for (Iterator<Host> iterator = tempHostList.iterator(); iterator.hasNext();) {
-			Host host = (Host) iterator.next();
+			Host host = iterator.next();
 			if(host.getHostname().toLowerCase().startsWith("fu"))
 			{
 				blacklistModel.addElement(host);

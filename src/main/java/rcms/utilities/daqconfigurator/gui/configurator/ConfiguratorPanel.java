@@ -668,7 +668,7 @@ public class ConfiguratorPanel extends JPanel{
 				}
 			}
 			else if ( daqPartitionSet.getDPs().size() == 1){
-				daqPartitionId = ((DAQPartition) daqPartitionSet.getDPs().values().iterator().next()).getId();
+				daqPartitionId = daqPartitionSet.getDPs().values().iterator().next().getId();
 				
 				// -1 from the single partition is treated as an unset ID and stops the create.
 				if (daqPartitionId == -1){

@@ -245,7 +245,7 @@ public class OneStepConfiguratorPanelControler {
 
 			// This assumes the DPs map holds dpSetId. A missing entry gives null and then a
 			// NullPointerException in the loop below.
-			DAQPartition dp = (DAQPartition) this.dpset.getDPs().get(this.dpSetId);
+			DAQPartition dp = this.dpset.getDPs().get(this.dpSetId);
 
 			// get the current settings
 			for (DAQPartitionProperty prop : dp.getProperties()) {

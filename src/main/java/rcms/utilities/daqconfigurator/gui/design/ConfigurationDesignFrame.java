@@ -1094,8 +1094,8 @@ public class ConfigurationDesignFrame extends JFrame implements TableModelListen
 
 		private Point2D getPoint(Point p, double a_angle) {
 			Point2D.Double point = new Point2D.Double();
-			point.x = (double) (p.getX() + ((CONNECTION_POINT_DIAMETER / 2) + 1) * Math.cos(a_angle));
-			point.y = (double) (p.getY() + ((CONNECTION_POINT_DIAMETER / 2) + 1) * Math.sin(a_angle));
+			point.x = p.getX() + ((CONNECTION_POINT_DIAMETER / 2) + 1) * Math.cos(a_angle);
+			point.y = p.getY() + ((CONNECTION_POINT_DIAMETER / 2) + 1) * Math.sin(a_angle);
 			return point;
 		}
 
@@ -1123,7 +1123,7 @@ public class ConfigurationDesignFrame extends JFrame implements TableModelListen
 				if (!(o1 instanceof XdaqExecutiveResource) || !(o2 instanceof XdaqExecutiveResource)) {
 					throw new ClassCastException();
 				}
-				return ((XdaqExecutiveResource) o1).getHostName().compareTo(((XdaqExecutiveResource) o2).getHostName());
+				return o1.getHostName().compareTo(o2.getHostName());
 			} // compare
 		}
 
