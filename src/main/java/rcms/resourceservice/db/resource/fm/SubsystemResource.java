@@ -392,14 +392,10 @@ public class SubsystemResource extends Resource {
 		try {
 			URI tmpUri = new URI("http", null, hostIn, (Integer.valueOf(portIn)).intValue(), finalPath, null, null);
 			this.uri = tmpUri;
-		} catch (URISyntaxException use) {
+		} catch (URISyntaxException | NumberFormatException use) {
 			String message = "Problems in SubsystemResource : Can not create the URI object ";
 			logger.error(message, use);
 			throw new ResourceException(message, use);
-		} catch (NumberFormatException nfe) {
-			String message = "Problems in SubsystemResource : Can not create the URI object ";
-			logger.error(message, nfe);
-			throw new ResourceException(message, nfe);
 		}
 
 		// QualifiedResourceType

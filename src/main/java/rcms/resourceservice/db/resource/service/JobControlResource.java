@@ -362,14 +362,10 @@ public class JobControlResource extends Resource {
 		try {
 			URI tmpUri = new URI("http", null, hostIn, (Integer.valueOf(portIn)).intValue(), finalPath, null, null);
 			this.uri = tmpUri;
-		} catch (URISyntaxException use) {
+		} catch (URISyntaxException | NumberFormatException use) {
 			String message = "Problems in GenericResource : Can not create the URI object ";
 			logger.error(message, use);
 			throw new ResourceException(message, use);
-		} catch (NumberFormatException nfe) {
-			String message = "Problems in GenericResource : Can not create the URI object ";
-			logger.error(message, nfe);
-			throw new ResourceException(message, nfe);
 		}
 
 		// QualifiedResourceType

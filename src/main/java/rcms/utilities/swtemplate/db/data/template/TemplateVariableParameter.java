@@ -1,6 +1,7 @@
 package rcms.utilities.swtemplate.db.data.template;
 
 import java.io.Serializable;
+import java.util.regex.Matcher;
 
 /**
  * TemplateVariableParameter.
@@ -51,17 +52,15 @@ public class TemplateVariableParameter implements Serializable {
     
     /** getEscapedValue
      * intended for use in VariableExpander.expand
-     * escapes '$' in the'value' before it's returned
+     * escapes '$' and '\' in the'value' before it's returned
      * @return escaped value
      */
 	public String getEscapedValue()
 	{
-		String clone = value;
-		// In the regex the pattern matches a literal $; the replacement writes a backslash before
-		// it, so "a$b" becomes "a\$b". This keeps $ literal when the value is used as a
-		// replacement string later. Throws NullPointerException if value is null.
-		clone = clone.replaceAll("\\$","\\\\\\$");
-		return clone;
+		// A backslash is written before each $ and \, so "a$b" becomes "a\$b". This keeps them
+		// literal when the value is used as a replacement string later. Throws
+		// NullPointerException if value is null.
+		return Matcher.quoteReplacement(value);
 	}
 	
 	/** getValue 

@@ -39,7 +39,7 @@ public class VariableExpander {
                 for(TemplateVariableParameter parameter : globalVariableParameters){
                     if(parameter.getName().equals(variableName)){
                         variableIsDefined = true;
-                        m.appendReplacement(sb,Matcher.quoteReplacement(parameter.getValue()));
+                        m.appendReplacement(sb,parameter.getEscapedValue());
                         break;
                     }
                 }
@@ -108,7 +108,7 @@ public class VariableExpander {
                         if(parameter.getName().equals(variableName)){
                             variableIsDefined = true;
                             // make sure to escape an occurrence of $ or \
-                            m.appendReplacement(expandedLine,Matcher.quoteReplacement(parameter.getValue()));
+                            m.appendReplacement(expandedLine,parameter.getEscapedValue());
                             break;
                         }
                     }
