@@ -5,6 +5,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,6 +143,12 @@ public class JDialogProperties extends JDialog {
             getContentPane().setLayout(jPanelMainLayout);
             // Stays above the owner frame while modal.
             this.setAlwaysOnTop(true);
+            // Closing the window is a Cancel.
+            this.addWindowListener(new WindowAdapter() {
+                public void windowClosing(WindowEvent evt) {
+                    jButtonCancelActionPerformed(null);
+                }
+            });
             {
                 jScrollPane = new JScrollPane();
                 getContentPane().add(jScrollPane, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0,
@@ -357,7 +365,7 @@ public class JDialogProperties extends JDialog {
     }
 
     /**
-     * Returns null after Cancel, when the copy failed, or when nothing was ever added in add mode.
+     * Returns null after Cancel or closing the window, when the copy failed, or when nothing was ever added in add mode.
      * Otherwise it returns the edited working list.
      */
     public List<ConfigProperty> getProperties() {

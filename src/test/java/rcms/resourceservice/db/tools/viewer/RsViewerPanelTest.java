@@ -8,6 +8,7 @@ import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
@@ -103,6 +104,12 @@ public class RsViewerPanelTest {
 			setText(d, "jTextArea", "cosmics");
 			click(d, "OK");
 		}, d -> click(d, "OK"));
+		// a property deleted, then the dialog closed with the window's control: nothing changes
+		run(() -> click(groupPanel, "Configuration properties"), d -> {
+			find(d, PropertiesTree.class).get(0).setSelectionRow(1);
+			click(d, "Delete");
+			d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+		});
 		// the RU executive edited again in the design window that "Show design" opens (first scale 0.1)
 		Resource shownRu = groupPanel.getGroup().getChildGroupAt(0).getChildResourceAt(0);
 		ConfigurationDesignFrame design = new ConfigurationDesignFrame();
