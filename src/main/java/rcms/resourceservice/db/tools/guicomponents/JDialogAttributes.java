@@ -5,6 +5,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,6 +142,12 @@ public class JDialogAttributes extends JDialog {
         	thisLayout.columnWidths = new int[] {7};
         	getContentPane().setLayout(thisLayout);
         	setAlwaysOnTop(true);
+        	// Closing the window is a Cancel.
+        	addWindowListener(new WindowAdapter() {
+        		public void windowClosing(WindowEvent evt) {
+        			jButtonCancelActionPerformed(null);
+        		}
+        	});
         	{
         		jPanelButtons1 = new JPanel();
         		GridBagLayout jPanelButtonsLayout1 = new GridBagLayout();
