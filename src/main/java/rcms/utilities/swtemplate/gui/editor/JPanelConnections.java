@@ -315,9 +315,6 @@ public class JPanelConnections extends JPanel {
       // set the router type
       templateConnection.setRouterType(jPanelRouterType.getSelectedRouterType());
 
-      // The row is appended to the table model before the connection is added to the template set.
-      connectionTableModel.addTemplateConnection(templateConnection);
-
       try {
           this.swTemplateSet.addConnection(templateConnection);
       } catch (SWTemplateDataException e) {
@@ -325,6 +322,9 @@ public class JPanelConnections extends JPanel {
                                             JOptionPane.OK_OPTION, null);
         return;
       }
+
+      // The row is appended only once the template set has accepted the connection.
+      connectionTableModel.addTemplateConnection(templateConnection);
 
       jTableConnections.updateUI();
       // The new connection was appended as the last row, so selecting rowCount-1 highlights it.
