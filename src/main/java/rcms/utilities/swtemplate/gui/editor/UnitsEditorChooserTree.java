@@ -379,10 +379,9 @@ public class UnitsEditorChooserTree extends JTree  {
     				
     				try {
 						// The executive is added to the unit first and then to the tree. If the
-						// unit rejects it, the message is shown and the node is still added to the
-						// tree.
+						// unit rejects it, the message is shown and the tree is left as it was.
 						unit.addExecutive(executive);
-					} catch (SWTemplateDataException e) {MessageBoxUtility.displayMessageBox(this, "Can add a TemplateXdaqExecutive : " + e, "Error", JOptionPane.ERROR_MESSAGE, null);}
+					} catch (SWTemplateDataException e) {MessageBoxUtility.displayMessageBox(this, "Can add a TemplateXdaqExecutive : " + e, "Error", JOptionPane.ERROR_MESSAGE, null); return;}
 					
 					this.addExecutiveToTree(executive, this.treeModel, node);
     			} else
@@ -411,10 +410,9 @@ public class UnitsEditorChooserTree extends JTree  {
 					
 					try {
 						// The resource is added to the unit first and then to the tree. If the
-						// unit rejects it, the message is shown and the node is still added to the
-						// tree.
+						// unit rejects it, the message is shown and the tree is left as it was.
 						unit.addVirtualResource(virtualResource);
-					} catch (SWTemplateDataException e) {MessageBoxUtility.displayMessageBox(this, "Can add a Virtual Resource : " + e, "Error", JOptionPane.ERROR_MESSAGE, null);}
+					} catch (SWTemplateDataException e) {MessageBoxUtility.displayMessageBox(this, "Can add a Virtual Resource : " + e, "Error", JOptionPane.ERROR_MESSAGE, null); return;}
 					
 					this.addObjectToTree(this.treeModel, node, virtualResource);
     			} else
@@ -444,10 +442,10 @@ public class UnitsEditorChooserTree extends JTree  {
 					
 					try {
     					// The application is added to the executive first and then to the tree. If
-    					// the executive rejects it, the message is shown and the node is still
-    					// added to the tree.
+    					// the executive rejects it, the message is shown and the tree is left as it
+    					// was.
     					exec.addApplication(application);
-    				} catch (TemplateResourceException e) {MessageBoxUtility.displayMessageBox(this, "Can add this application : " + e, "Error", JOptionPane.ERROR_MESSAGE, null);}
+    				} catch (TemplateResourceException e) {MessageBoxUtility.displayMessageBox(this, "Can add this application : " + e, "Error", JOptionPane.ERROR_MESSAGE, null); return;}
     				
     				this.addObjectToTree(this.treeModel, node, application);
     			} else
