@@ -230,8 +230,10 @@ public class OneStepConfiguratorPanelControler {
 	 * Loads the DPSet
 	 * 
 	 * @throws PathNotFoundException
+	 * @throws HardwareConfigurationException
+	 * @throws InvalidNodeTypeException
 	 */
-	public void loadDPSet() throws PathNotFoundException {
+	public void loadDPSet() throws PathNotFoundException, HardwareConfigurationException, InvalidNodeTypeException {
 
 		try {
 			HWCfgDescriptor nodeDescriptor = hwCfgConnector
@@ -254,8 +256,10 @@ public class OneStepConfiguratorPanelControler {
 
 		} catch (HardwareConfigurationException e1) {
 			e1.printStackTrace();
+			throw e1;
 		} catch (InvalidNodeTypeException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
