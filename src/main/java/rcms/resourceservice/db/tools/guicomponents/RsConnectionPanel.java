@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.border.LineBorder;
 import javax.swing.event.EventListenerList;
@@ -321,38 +322,53 @@ public class RsConnectionPanel extends JPanel {
 	
 	/**
 	 * The loop body runs exactly once, because done is set to true at the end of the first pass.
+	 * The connection is made on this thread; this panel's components are changed, and the
+	 * listeners called, on the event dispatch thread.
 	 */
 	public class ThreadConnection extends Thread {
 		protected boolean done = false;
 		
 		public void run() {
 			while (!done) {
-				// The type is re-applied from the combo before connecting, so the connection panel
-				// builds a connection of the selected type.
-				if (jComboBoxDbType.getSelectedItem().equals("MySQL")) {
-					dBConnectionPanel.setMysqlType();
-				}
-				if (jComboBoxDbType.getSelectedItem().equals("Oracle")) {
-					dBConnectionPanel.setOracleType();
-				}
-				
-				startProgressBar();
-				
-				// A null result means the attempt failed. Only on success are the settings locked,
-				// so they cannot be changed while connected.
-				rsConnector = dBConnectionPanel.createRsConnection();
-				if (rsConnector != null) {
-					jLabelInfoConnection.setText(" Connected ");
-					jLabelInfoConnection.setBackground(Color.GREEN);
-					dBConnectionPanel.setEnabled(false);
-					jComboBoxDbType.setEnabled(false);
-					fireConnectionEstablished();
-				} else {
-					fireConnectionFailed();
+				try {
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							// The type is re-applied from the combo before connecting, so the
+							// connection panel builds a connection of the selected type.
+							if (jComboBoxDbType.getSelectedItem().equals("MySQL")) {
+								dBConnectionPanel.setMysqlType();
+							}
+							if (jComboBoxDbType.getSelectedItem().equals("Oracle")) {
+								dBConnectionPanel.setOracleType();
+							}
+							
+							startProgressBar();
+						}
+					});
+				} catch (Exception e) {
+					logger.error("Can not prepare the connection", e);
 				}
 				
-				// The bar is hidden after both success and failure.
-				stopProgressBar();
+				final RSConnectorIF connector = dBConnectionPanel.createRsConnection();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						// A null result means the attempt failed. Only on success are the settings
+						// locked, so they cannot be changed while connected.
+						rsConnector = connector;
+						if (rsConnector != null) {
+							jLabelInfoConnection.setText(" Connected ");
+							jLabelInfoConnection.setBackground(Color.GREEN);
+							dBConnectionPanel.setEnabled(false);
+							jComboBoxDbType.setEnabled(false);
+							fireConnectionEstablished();
+						} else {
+							fireConnectionFailed();
+						}
+						
+						// The bar is hidden after both success and failure.
+						stopProgressBar();
+					}
+				});
 				done = true;
 			}
 
