@@ -17,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.event.EventListenerList;
 
@@ -442,25 +443,34 @@ public class HWCfgConnectionPanel extends JPanel {
 	}
 
 	/**
-	 * Thread to connect to the HWCfg database
+	 * Thread to connect to the HWCfg database. The connection is made on this thread; this
+	 * panel's components are changed, and the listeners called, on the event dispatch thread.
 	 */
 	public class ThreadConnection extends Thread {
 		protected boolean done = false;
 
 		public void run() {
-			// The inputs and the type choice are locked while connecting. They are unlocked again
-			// only by disconnect.
-			hwCfgBaseConnectionPanel.setEnabled(false);
-			jComboBoxDbType.setEnabled(false);
-			// The base panel's type is re-applied from the current combo selection, so
-			// createDbConnection builds the URL for the type that is shown.
-			if (jComboBoxDbType.getSelectedItem().equals("MySQL")) {
-				hwCfgBaseConnectionPanel.setMysqlType();
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						// The inputs and the type choice are locked while connecting. They are
+						// unlocked again only by disconnect.
+						hwCfgBaseConnectionPanel.setEnabled(false);
+						jComboBoxDbType.setEnabled(false);
+						// The base panel's type is re-applied from the current combo selection,
+						// so createDbConnection builds the URL for the type that is shown.
+						if (jComboBoxDbType.getSelectedItem().equals("MySQL")) {
+							hwCfgBaseConnectionPanel.setMysqlType();
+						}
+						if (jComboBoxDbType.getSelectedItem().equals("Oracle")) {
+							hwCfgBaseConnectionPanel.setOracleType();
+						}
+						startProgressBar();
+					}
+				});
+			} catch (Exception e) {
+				logger.error("Cannot prepare the connection", e);
 			}
-			if (jComboBoxDbType.getSelectedItem().equals("Oracle")) {
-				hwCfgBaseConnectionPanel.setOracleType();
-			}
-			startProgressBar();
 			// Returns null on failure, after the base panel has already shown its own error
 			// dialog.
 			dbConnector = hwCfgBaseConnectionPanel.createDbConnection();
@@ -472,21 +482,22 @@ public class HWCfgConnectionPanel extends JPanel {
 				} catch (HardwareConfigurationException ex) {
 					logger.error("Cannot create the HWCfgConnector", ex);
 				}
-
-				if (hwCfgConnector != null) {
-					// Notify connection established
-					fireConnectionEstablished();
-					jLabelInfoConnection.setText(" Connected ");
-					jLabelInfoConnection.setBackground(Color.GREEN);
-				} else {
-					fireConnectionFailed();
-				}
-			} else {
-				fireConnectionFailed();
 			}
-			// The progress bar is hidden on every path, whether the connection succeeded or
-			// failed.
-			stopProgressBar();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					if (dbConnector != null && hwCfgConnector != null) {
+						// Notify connection established
+						fireConnectionEstablished();
+						jLabelInfoConnection.setText(" Connected ");
+						jLabelInfoConnection.setBackground(Color.GREEN);
+					} else {
+						fireConnectionFailed();
+					}
+					// The progress bar is hidden on every path, whether the connection succeeded
+					// or failed.
+					stopProgressBar();
+				}
+			});
 		}
 	}
 }
