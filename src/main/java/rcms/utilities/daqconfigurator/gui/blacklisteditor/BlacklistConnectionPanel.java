@@ -13,6 +13,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.event.EventListenerList;
 
@@ -347,7 +348,11 @@ public class BlacklistConnectionPanel extends javax.swing.JPanel {
 				}
 
 				// Launch the progress bar
-				startProgressBar();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						startProgressBar();
+					}
+				});
 
 				// Connect to the blacklist DB
 				BlacklistDBConnection rsDbConn = BlacklistDBConnection
@@ -364,32 +369,36 @@ public class BlacklistConnectionPanel extends javax.swing.JPanel {
 					e.printStackTrace();
 				}
 
-				// Labels, panels and the dialog below are touched from this worker thread, not the
+				// Labels, panels and the dialog below are changed, and the listeners called, on the
 				// event dispatch thread.
-				if (rsDbConn.isConnected()) {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						if (rsDbConn.isConnected()) {
 
-					// set labels and panels
-					jLabelInfoConnection.setText(" Connected ");
-					jLabelInfoConnection.setBackground(java.awt.Color.GREEN);
-					dBConnectionPanel.setEnabled(false);
-					jComboBoxDbType.setEnabled(false);
+							// set labels and panels
+							jLabelInfoConnection.setText(" Connected ");
+							jLabelInfoConnection.setBackground(java.awt.Color.GREEN);
+							dBConnectionPanel.setEnabled(false);
+							jComboBoxDbType.setEnabled(false);
 
-					// fire event to notify listeners that the connection is
-					// established
-					fireConnectionEstablished();
+							// fire event to notify listeners that the connection is
+							// established
+							fireConnectionEstablished();
 
-				} else {
-					JOptionPane.showMessageDialog(null,
-							"Can not connect to database "  + getDbHostname(),
-							"Error", JOptionPane.ERROR_MESSAGE);
+						} else {
+							JOptionPane.showMessageDialog(null,
+									"Can not connect to database "  + getDbHostname(),
+									"Error", JOptionPane.ERROR_MESSAGE);
 
-					// fire event to notify listeners that the connection has
-					// failed
-					fireConnectionFailed();
+							// fire event to notify listeners that the connection has
+							// failed
+							fireConnectionFailed();
 
-				}
+						}
 
-				stopProgressBar();
+						stopProgressBar();
+					}
+				});
 
 				done = true;
 			}
