@@ -16,6 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.event.EventListenerList;
 
 import org.apache.log4j.Logger;
@@ -141,8 +142,7 @@ public class GcmConnectionPanel extends JPanel {
 
     /**
      * Each call starts a new thread so the caller does not wait for createGCMConnection. The label
-     * and progress bar updates and the listener callbacks made by that thread run on it, not on
-     * the Swing event thread.
+     * and progress bar updates and the listener callbacks run on the Swing event thread.
      */
     public void connect() {
 
@@ -286,7 +286,9 @@ public class GcmConnectionPanel extends JPanel {
     }
 
     /**
-     * The done flag is set at the end of the first pass, so the loop body runs exactly once.
+     * The done flag is set at the end of the first pass, so the loop body runs exactly once. The
+     * connection is made on this thread; this panel's components are changed, and the listeners
+     * called, on the event dispatch thread.
      */
     public class ThreadConnection extends Thread {
 
@@ -295,29 +297,42 @@ public class GcmConnectionPanel extends JPanel {
         @Override
         public void run() {
             while (!done) {
-                // The type shown in the combo box is applied again to the inner panel, so both
-                // agree on the type before connecting.
-                if (jComboBoxDbType.getSelectedItem().equals("MySQL")) {
-                    dBConnectionPanel.setMysqlType();
-                }
-                if (jComboBoxDbType.getSelectedItem().equals("Oracle")) {
-                    dBConnectionPanel.setOracleType();
-                }
+                try {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            // The type shown in the combo box is applied again to the inner
+                            // panel, so both agree on the type before connecting.
+                            if (jComboBoxDbType.getSelectedItem().equals("MySQL")) {
+                                dBConnectionPanel.setMysqlType();
+                            }
+                            if (jComboBoxDbType.getSelectedItem().equals("Oracle")) {
+                                dBConnectionPanel.setOracleType();
+                            }
 
-                startProgressBar();
-                gcmConnector = dBConnectionPanel.createGCMConnection();
-                // A null connector means the attempt failed. The inputs stay enabled so the
-                // details can be corrected and connect() called again.
-                if (gcmConnector != null) {
-                    jLabelInfoConnection.setText(" Connected ");
-                    jLabelInfoConnection.setBackground(Color.green);
-                    dBConnectionPanel.setEnabled(false);
-                    jComboBoxDbType.setEnabled(false);
-                    fireConnectionEstablished();
-                } else {
-                    fireConnectionFailed();
+                            startProgressBar();
+                        }
+                    });
+                } catch (Exception e) {
+                    logger.error("Can not prepare the connection", e);
                 }
-                stopProgressBar();
+                final DBGlobalConfigurationMapIF connector = dBConnectionPanel.createGCMConnection();
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        // A null connector means the attempt failed. The inputs stay enabled so
+                        // the details can be corrected and connect() called again.
+                        gcmConnector = connector;
+                        if (gcmConnector != null) {
+                            jLabelInfoConnection.setText(" Connected ");
+                            jLabelInfoConnection.setBackground(Color.green);
+                            dBConnectionPanel.setEnabled(false);
+                            jComboBoxDbType.setEnabled(false);
+                            fireConnectionEstablished();
+                        } else {
+                            fireConnectionFailed();
+                        }
+                        stopProgressBar();
+                    }
+                });
 
                 done = true;
             }

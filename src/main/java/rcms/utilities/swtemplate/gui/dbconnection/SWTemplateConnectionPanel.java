@@ -16,6 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.event.EventListenerList;
 
@@ -384,30 +385,45 @@ public class SWTemplateConnectionPanel extends JPanel {
 	}
 
 	/**
-	 * Thread to connect to the SWTemplate database, it fires one established or failed event
+	 * Thread to connect to the SWTemplate database, it fires one established or failed event. The
+	 * connection is made on this thread; this panel's components are changed, and the listeners
+	 * called, on the event dispatch thread.
 	 */
 	public class ThreadConnection extends Thread {
 		public void run() {
-			swTemplateBaseConnectionPanel.setEnabled(false);
-			jComboBoxDbType.setEnabled(false);
-			if (jComboBoxDbType.getSelectedItem().equals("MySQL")) {
-				swTemplateBaseConnectionPanel.setMysqlType();
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						swTemplateBaseConnectionPanel.setEnabled(false);
+						jComboBoxDbType.setEnabled(false);
+						if (jComboBoxDbType.getSelectedItem().equals("MySQL")) {
+							swTemplateBaseConnectionPanel.setMysqlType();
+						}
+						if (jComboBoxDbType.getSelectedItem().equals("Oracle")) {
+							swTemplateBaseConnectionPanel.setOracleType();
+						}
+						startProgressBar();
+					}
+				});
+			} catch (Exception e) {
+				logger.error("Cannot prepare the connection", e);
 			}
-			if (jComboBoxDbType.getSelectedItem().equals("Oracle")) {
-				swTemplateBaseConnectionPanel.setOracleType();
-			}
-			startProgressBar();
 			// Null on failure, after the base panel has shown its own error dialog.
-			swTemplateConnector = swTemplateBaseConnectionPanel.createSWTemplateConnection();
+			final SWTemplateConnectorIF connector = swTemplateBaseConnectionPanel.createSWTemplateConnection();
 
-			if (swTemplateConnector != null) {
-				fireConnectionEstablished();
-				jLabelInfoConnection.setText(" Connected ");
-				jLabelInfoConnection.setBackground(Color.GREEN);
-			} else {
-				fireConnectionFailed();
-			}
-			stopProgressBar();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					swTemplateConnector = connector;
+					if (swTemplateConnector != null) {
+						fireConnectionEstablished();
+						jLabelInfoConnection.setText(" Connected ");
+						jLabelInfoConnection.setBackground(Color.GREEN);
+					} else {
+						fireConnectionFailed();
+					}
+					stopProgressBar();
+				}
+			});
 		}
 	}
 }
