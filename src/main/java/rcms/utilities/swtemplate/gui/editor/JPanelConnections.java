@@ -395,6 +395,11 @@ public class JPanelConnections extends JPanel {
           // copies source, destination and router type from the old one, then replaces the row's
           // object. The old object is not changed.
           if(networksDialog.getSelectedTemplateNetworks() != null && networksDialog.isI2O()){
+            // As in Add, an I2O connection needs at least one network.
+            if(networksDialog.getSelectedTemplateNetworks().size() == 0){
+              JOptionPane.showMessageDialog(this, "A least one network is needed for this connection", "Error", JOptionPane.OK_OPTION);
+              return;
+            }
             TemplateI2OConnection tic = new TemplateI2OConnection();
             tic.setSourceResource(tc.getSourceResource());
             tic.setDestinationResource(tc.getDestinationResource());

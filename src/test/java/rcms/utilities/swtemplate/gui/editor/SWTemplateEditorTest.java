@@ -3,16 +3,21 @@ package rcms.utilities.swtemplate.gui.editor;
 import static org.junit.Assert.*;
 import static rcms.utilities.swtemplate.gui.ModalDialogs.*;
 
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -155,6 +160,18 @@ public class SWTemplateEditorTest {
 			select(find(d, UnitsEditorChooserTree.class).get(1), exec.getApplicationAt(1));
 			find(d, JList.class).get(0).setSelectedIndex(0);
 			click(d, "Add");
+			// its network cell double-clicked, and OK with I2O but no network chosen: refused
+			JTable table = find(d, JTable.class).get(0);
+			table.changeSelection(0, 2, false, false);
+			Rectangle cell = table.getCellRect(0, 2, false);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, cell.x + 1, cell.y + 1, 2, false));
+			click(d, "OK");
+		}, d -> {
+			// answered once the chooser is closed, when the refusal shows
+			SwingUtilities.invokeLater(() -> Arrays.stream(Window.getWindows())
+					.filter(w -> w instanceof JDialog && w.isShowing() && "Error".equals(((JDialog) w).getTitle()))
+					.forEach(w -> click((JDialog) w, "OK")));
+			find(d, JList.class).get(0).clearSelection();
 			click(d, "OK");
 		});
 		set.setConnections(connectionDialog[0].getConnections());
