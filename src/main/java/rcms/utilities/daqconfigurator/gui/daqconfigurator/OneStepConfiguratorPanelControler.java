@@ -160,7 +160,7 @@ public class OneStepConfiguratorPanelControler {
 
 				// As in loadCfg, a suffix that is not a number makes dpSetId fall back to 0.
 				try {
-					dpSetId = Long.valueOf(property.getValue().replaceAll(hwCfgKey + ":", ""));
+					dpSetId = Long.valueOf(property.getValue().replaceAll(Pattern.quote(hwCfgKey) + ":", ""));
 				} catch (java.lang.NumberFormatException e) {
 					dpSetId = 0;
 				}
@@ -206,7 +206,7 @@ public class OneStepConfiguratorPanelControler {
 		// If the key has no numeric version, the replace leaves text that is not a number, and
 		// dpSetId falls back to 0.
 		try {
-			dpSetId = Long.valueOf(hwCfgKeyTMP.replaceAll(hwCfgKey + ":", ""));
+			dpSetId = Long.valueOf(hwCfgKeyTMP.replaceAll(Pattern.quote(hwCfgKey) + ":", ""));
 		} catch (java.lang.NumberFormatException e) {
 			dpSetId = 0;
 		}
@@ -505,8 +505,8 @@ public class OneStepConfiguratorPanelControler {
 	 * @return If the path matches the registered configuration.
 	 */
 	public boolean isRegistered(String path) {
-		// Throws NullPointerException if loadGCK never reached the URN match.
-		return regCfgPath.equals(path);
+		// False while loadGCK has not reached the URN match.
+		return regCfgPath != null && regCfgPath.equals(path);
 	}
 
 	/**
@@ -616,8 +616,8 @@ public class OneStepConfiguratorPanelControler {
 		confCreate.getConfigProperties().add(configProperty);
 
 		// save this configuration to the database
-		if (registerConfiguration)
-			confCreate.saveConfigurationToDB(userName, path, reason);
+		if (registerConfiguration && !confCreate.saveConfigurationToDB(userName, path, reason))
+			throw new DaqConfiguratorException("Can not save the configuration " + path + ".");
 
 		return confCreate.getDaqConfiguration();
 	}
@@ -631,6 +631,8 @@ public class OneStepConfiguratorPanelControler {
 	throws ResourceException, ConfigurationMapException,
 		DBConnectorException, GroupException {
 	confMap = gcmConnector.getGlobalConfigurationMap(gckName);
+	if (confMap == null)
+		throw new ConfigurationMapException("No global configuration map " + gckName + ".");
 	// register the configurationmap with the GCM Service
 	Directory dir = confMap.getDirectory();
 	// remove previous entry in GCM service

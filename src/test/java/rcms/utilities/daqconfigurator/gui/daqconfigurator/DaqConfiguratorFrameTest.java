@@ -209,6 +209,8 @@ public class DaqConfiguratorFrameTest {
 		BasicCfgPanel basic = (BasicCfgPanel) field(oneStep, "basicCfgPanel");
 		AdvancedCfgPanel advanced = (AdvancedCfgPanel) field(oneStep, "advancedCfgPanel");
 		assertEquals(GCK, oneStep.getGcmConf());
+		// nothing is registered under the key yet
+		assertFalse(controler.isRegistered("/alice/evb/bl0_2BU"));
 		// what the FB set, user and directory choosers and the blacklist loader set
 		SwingUtilities.invokeAndWait(() -> {
 			try {
