@@ -365,8 +365,8 @@ public class JDialogProperties extends JDialog {
     }
 
     /**
-     * Returns null after Cancel or closing the window, when the copy failed, or when nothing was ever added in add mode.
-     * Otherwise it returns the edited working list.
+     * Returns null after Cancel or closing the window, when the copy failed, or when nothing was
+     * ever added in add mode. Otherwise it returns the edited working list.
      */
     public List<ConfigProperty> getProperties() {
         return this.properties;
